@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     private MapThread mapThread;
     private String[] siteIDArr;
 
-    private String mapUriStr = "https://maps.google.com/maps/api/geocode/json?latlng={0},{1}&sensor=false&language=en&key=" + Util_2.apiKey;
+    private String mapUriStr = Util_2.MapPath + "maps/api/geocode/json?latlng={0},{1}&sensor=false&language=en&key=" + Util_2.apiKey;
     private HttpResponse httpResponse = null;
     private HttpEntity httpEntity = null;
 
@@ -145,7 +145,8 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(MainActivity.this);
 
-        final View viewweb = findViewById(R.id.map);
+        // The header is not attached to the window yet, so the map is looked up in it.
+        final View viewweb = main_mapView.findViewById(R.id.map);
         RelativeLayout.LayoutParams layoutParamsweb = new RelativeLayout.LayoutParams(0, 0);
         layoutParamsweb.width = screenWidth;
         // The map takes two thirds of the screen height, e.g. 1920 px tall gives 1280 px.

@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -132,6 +133,9 @@ public class SearchSiteActivity extends Activity {
 		comparatorSearch = new ComparatorSearch();
 
 		listdataList = new ArrayList<Map<String, String>>();
+
+		SiteRecive = new SiteRecive();
+		registerReceiver(SiteRecive, new IntentFilter(RECI_COAST_SITE));
 		
 		// 開啟ProgressDialog
 		Util_2.createProgressDialog(SearchSiteActivity.this);
@@ -801,6 +805,7 @@ public class SearchSiteActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(SiteRecive);
 		Runtime.getRuntime().gc();
 	}
 
