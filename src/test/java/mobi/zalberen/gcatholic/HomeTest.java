@@ -4,14 +4,21 @@ import static mobi.zalberen.gcatholic.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import Util.Util_2;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.talderio.dialog.base.CommonDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,8 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Home (job 3) and tapping its rows (job 4). */
+/** Home (job 3), its rows (4), the data update (5), long press (6), my location (7), marker window (8). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private ActivityController<MainActivity> controller;
@@ -28,6 +36,7 @@ public class HomeTest {
 
     @Before
     public void setUp() throws Exception {
+        resetStatics();
         startServer();
         grantLocation();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -39,16 +48,21 @@ public class HomeTest {
         return (ListView) home.findViewById(R.id.MainlistView);
     }
 
+    /** Waits until the list holds the given rows (the map header aside) and loading is over. */
     static void waitForList(MainActivity home, int rows) throws InterruptedException {
-        waitFor("home list", 10000, () -> list(home).getAdapter() != null && list(home).getAdapter().getCount() == rows + 1
-                && !Util_2.mProgressDialogLoading);
+        waitFor("home list of " + rows, 10000, () -> list(home).getAdapter() != null
+                && list(home).getAdapter().getCount() == rows + 1 && !Util_2.mProgressDialogLoading);
     }
 
-    /** The text of a view of a list row; position counts the map header as 0. */
-    static String rowText(ListView list, int position, int id) {
-        ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        View row = adapter.getView(position - 1, null, list);
-        return ((TextView) row.findViewById(id)).getText().toString();
+    /** The map fragment's inner frame: the map surface, the info window, the my-location controls. */
+    private ViewGroup mapFrame() {
+        SupportMapFragment fragment = (SupportMapFragment) home.getSupportFragmentManager().findFragmentById(R.id.map);
+        return (ViewGroup) ((ViewGroup) fragment.getView()).getChildAt(0);
+    }
+
+    private CommonDialog waitForVersionDialog() throws InterruptedException {
+        waitFor("version dialog", 10000, () -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
+        return (CommonDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -57,10 +71,109 @@ public class HomeTest {
         assertEquals("0|10023", Util_2.readPreferences(home, "lastQuery"));
         assertEquals("0", Util_2.readPreferences(home, "appVersion"));
         ListView list = list(home);
+        assertEquals("至聖救主座堂", rowText(list, 1, R.id.info_h1));
         assertEquals("", rowText(list, 1, R.id.distance));
         assertEquals("577 m", rowText(list, 2, R.id.distance));
-        System.out.println(rowText(list, 3, R.id.distance));
-        assertTrue(rowText(list, 11, R.id.distance).endsWith(" km"));
-        System.out.println(rowText(list, 1, R.id.info_h1) + " / " + rowText(list, 11, R.id.distance));
+        assertEquals("936 m", rowText(list, 3, R.id.distance));
+        assertEquals("1.84 km", rowText(list, 4, R.id.distance));
+        assertEquals("7.53 km", rowText(list, 11, R.id.distance));
+    }
+
+    @Test
+    public void tappingAnotherRowRecentresAndTheCentreRowOpensDetails() throws Exception {
+        String third = rowText(list(home), 3, R.id.info_h1);
+        list(home).performItemClick(null, 3, 0);
+        waitFor("recentred", 10000, () -> rowText(list(home), 1, R.id.info_h1).equals(third) && !Util_2.mProgressDialogLoading);
+        assertEquals("0|10011", Util_2.readPreferences(home, "lastQuery"));
+        assertEquals("", rowText(list(home), 1, R.id.distance));
+
+        list(home).performItemClick(null, 1, 0);
+        Intent details = shadowOf(home).getNextStartedActivity();
+        assertEquals(InfoActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("10011", details.getStringExtra("queryID"));
+        assertEquals("hk", details.getStringExtra("language"));
+    }
+
+    @Test
+    public void acceptingTheUpdateAddsAndEditsPlacesAndStoresTheNewVersion() throws Exception {
+        CommonDialog dialog = waitForVersionDialog();
+        assertEquals("請更新數據", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+        dialog.findViewById(R.id.submit).performClick();
+        waitFor("new version", 10000, () -> Util_2.readPreferences(home, "appVersion").equals("2"));
+        waitForList(home, 11);
+        assertFalse(dialog.isShowing());
+        assertEquals("10101", Util_2.query_tb_gcatholic(home, "10101", "hk").get(0).get("ID"));
+        assertEquals("Chapel of St. Martin", Util_2.query_tb_gcatholic(home, "10102", "en").get(0).get("info_h1"));
+        assertEquals("+852 2522 0999", Util_2.query_tb_gcatholic(home, "10014", "hk").get(0).get("tel"));
+        assertEquals("617 m", rowText(list(home), 3, R.id.distance));
+    }
+
+    @Test
+    public void decliningTheUpdateChangesNothing() throws Exception {
+        CommonDialog dialog = waitForVersionDialog();
+        dialog.findViewById(R.id.cancel).performClick();
+        Thread.sleep(500);
+        waitFor("idle", 1000, () -> true);
+        assertFalse(dialog.isShowing());
+        assertEquals("0", Util_2.readPreferences(home, "appVersion"));
+        assertTrue(Util_2.query_tb_gcatholic(home, "10101", "hk").isEmpty());
+    }
+
+    @Test
+    public void longPressListsTheNearestPlacesOfThePointsCountryAndTheNextStartRepeatsIt() throws Exception {
+        home.onMapLongClick(new LatLng(22.1935, 113.5400));
+        waitForList(home, 4);
+        assertEquals("1|22.1935|113.54", Util_2.readPreferences(home, "lastQuery"));
+        assertTrue(rowText(list(home), 1, R.id.distance).endsWith(" m"));
+        assertTrue(rowText(list(home), 4, R.id.distance).endsWith(" km"));
+        String nearest = rowText(list(home), 1, R.id.info_h1);
+
+        controller.pause().stop().destroy();
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForList(home, 4);
+        assertEquals(nearest, rowText(list(home), 1, R.id.info_h1));
+    }
+
+    @Test
+    public void longPressOnAPointTheGeocoderCannotPlaceKeepsTheList() throws Exception {
+        String first = rowText(list(home), 1, R.id.info_h1);
+        home.onMapLongClick(new LatLng(0.5, -30.5));
+        Thread.sleep(1000);
+        waitFor("idle", 1000, () -> true);
+        assertEquals("1|0.5|-30.5", Util_2.readPreferences(home, "lastQuery"));
+        assertEquals(12, list(home).getAdapter().getCount());
+        assertEquals(first, rowText(list(home), 1, R.id.info_h1));
+    }
+
+    @Test
+    public void myLocationWithGpsOffOffersTheLocationSettings() throws Exception {
+        LocationManager manager = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        ((ViewGroup) mapFrame().getChildAt(2)).getChildAt(0).performClick();
+        CommonDialog dialog = (CommonDialog) ShadowDialog.getLatestDialog();
+        assertEquals("請開啟GPS服務", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+        dialog.findViewById(R.id.submit).performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void myLocationListsTheNearestPlacesToTheDevice() throws Exception {
+        deviceAt(22.1980, 113.5431);
+        ((ViewGroup) mapFrame().getChildAt(2)).getChildAt(0).performClick();
+        waitForList(home, 4);
+        assertEquals("1|22.198|113.5431", Util_2.readPreferences(home, "lastQuery"));
+        assertEquals("10 m", rowText(list(home), 1, R.id.distance));
+    }
+
+    @Test
+    public void theCentreMarkersWindowShowsItsPlaceAndOpensItsDetails() {
+        ViewGroup window = (ViewGroup) mapFrame().getChildAt(1);
+        assertEquals(View.VISIBLE, window.getVisibility());
+        assertEquals("至聖救主座堂", ((TextView) window.findViewById(R.id.title)).getText().toString());
+        window.getChildAt(0).performClick();
+        Intent details = shadowOf(home).getNextStartedActivity();
+        assertEquals(InfoActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("10023", details.getStringExtra("queryID"));
     }
 }

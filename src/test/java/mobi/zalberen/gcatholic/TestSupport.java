@@ -37,6 +37,20 @@ final class TestSupport {
         }
     }
 
+    /** Clears the app's static flags, which outlive one test in the same class loader. */
+    static void resetStatics() {
+        Util.Util_2.mProgressDialogLoading = false;
+        Util.Util_2.massAreaShow = false;
+        Util.Util_2.gcatholicShow = false;
+        Util.Util_2.cfmShow = false;
+    }
+
+    /** The text of a view of a list row; position counts header rows. */
+    static String rowText(android.widget.ListView list, int position, int id) {
+        android.view.View row = list.getAdapter().getView(position, null, list);
+        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+    }
+
     /** Runs the main looper until the condition holds; fails after the given time. */
     static void waitFor(String what, long millis, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
