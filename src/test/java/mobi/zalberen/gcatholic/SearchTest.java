@@ -1,0 +1,197 @@
+package mobi.zalberen.gcatholic;
+
+import static mobi.zalberen.gcatholic.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import OverrideControl.SideBar;
+
+import Util.HttUtil;
+import Util.SearchContent;
+import Util.Util_2;
+
+import com.google.gson.Gson;
+import com.talderio.dialog.base.CommonDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Area search (job 10), the area list (11), site search (12) and the search list from the DB (17). */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    private static final String TOKYO = "Tokyo(Japan)|東京(日本)|东京(日本)";
+
+    @Before
+    public void setUp() throws Exception {
+        resetStatics();
+        startServer();
+        grantLocation();
+        Util_2.copyDatabaseFile(app(), false);
+        Util_2.writePreferences(app(), "language", "en");
+    }
+
+    private static ListView list(android.app.Activity activity, int id) {
+        return (ListView) activity.findViewById(id);
+    }
+
+    private static <T extends android.app.Activity> T openSearch(Class<T> type) throws InterruptedException {
+        T search = Robolectric.buildActivity(type).setup().get();
+        waitFor("search list", 5000, () -> list(search, R.id.lv).getAdapter() != null);
+        return search;
+    }
+
+    private static void touch(View view, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+                MotionEvent.ACTION_DOWN, 5, y, 0));
+    }
+
+    @Test
+    public void areaSearchListsLettersJumpsByIndexAndFiltersAsTyped() throws Exception {
+        SearchActivity search = openSearch(SearchActivity.class);
+        ListView lv = list(search, R.id.lv);
+        assertEquals(15, lv.getAdapter().getCount());
+        assertEquals("B", rowText(lv, 1, R.id.catalog));
+        assertEquals(View.GONE, lv.getAdapter().getView(2, null, lv).findViewById(R.id.catalog).getVisibility());
+        assertEquals("Bangkok(Thailand)", rowText(lv, 1, R.id.search_title));
+        assertEquals("Tokyo", ((Button) search.findViewById(R.id.Hot_4)).getText().toString());
+        assertEquals("Hot", ((TextView) search.findViewById(R.id.hotText)).getText().toString());
+
+        SideBar sideBar = (SideBar) search.findViewById(R.id.sideBar);
+        touch(sideBar, sideBar.getHeight() * 12.5f / 27);
+        waitFor("layout", 1000, () -> true);
+        assertEquals(6, lv.getFirstVisiblePosition());
+        touch(sideBar, sideBar.getHeight() * 25.5f / 27);
+        waitFor("layout", 1000, () -> true);
+        assertEquals(6, lv.getFirstVisiblePosition());
+
+        SearchView sv = (SearchView) search.findViewById(R.id.sv);
+        ListView results = list(search, R.id.searchResultLv);
+        sv.setQuery("TOK", false);
+        assertEquals(View.VISIBLE, results.getVisibility());
+        assertEquals(View.GONE, lv.getVisibility());
+        assertEquals(1, results.getAdapter().getCount());
+        sv.setQuery("東京", false);
+        assertEquals(TOKYO, results.getAdapter().getItem(0));
+        sv.setQuery("", false);
+        assertEquals(View.VISIBLE, lv.getVisibility());
+        assertEquals(View.GONE, results.getVisibility());
+        assertEquals(View.VISIBLE, sideBar.getVisibility());
+    }
+
+    @Test
+    public void aPickIsKeptInTheThreeNewestHistoryAndOpensItsArea() throws Exception {
+        Util_2.writePreferences(app(), "language", "hk");
+        SearchActivity search = openSearch(SearchActivity.class);
+        assertEquals("東京(日本)", ((Button) search.findViewById(R.id.Hot_4)).getText().toString());
+        assertEquals("歷史", ((TextView) search.findViewById(R.id.histText)).getText().toString());
+        ListView lv = list(search, R.id.lv);
+        for (int position = 1; position <= 4; position++) {
+            lv.performItemClick(null, position, 0);
+        }
+        lv.performItemClick(null, 3, 0);
+        String history = Util_2.readPreferences(search, "history");
+        assertEquals(3, history.split("__").length);
+        assertTrue(history.startsWith("L.A.(USA)|"));
+        assertTrue(history.split("__")[1].startsWith("Hong Kong(Hong Kong)|"));
+        assertTrue(history.endsWith("|釜山(韩国)"));
+        Intent area = shadowOf(search).getNextStartedActivity();
+        assertEquals(AreaActivity.class.getName(), area.getComponent().getClassName());
+        assertEquals("Hong Kong(Hong Kong)|香港特區(香港)|香港特区(香港)", area.getStringExtra("query"));
+        assertEquals("Search", area.getStringExtra("type"));
+    }
+
+    private static AreaActivity openArea(String query, String type) throws InterruptedException {
+        Intent intent = new Intent(app(), AreaActivity.class).putExtra("query", query).putExtra("type", type);
+        AreaActivity area = Robolectric.buildActivity(AreaActivity.class, intent).setup().get();
+        waitFor("area", 5000, () -> !Util_2.mProgressDialogLoading && (list(area, R.id.areaLv).getAdapter() != null
+                || ShadowDialog.getLatestDialog() instanceof CommonDialog));
+        return area;
+    }
+
+    @Test
+    public void areaListShowsItsPlacesAndATapRecentresHome() throws Exception {
+        AreaActivity area = openArea(TOKYO, "Search");
+        ListView areaLv = list(area, R.id.areaLv);
+        assertEquals(2, areaLv.getAdapter().getCount());
+        areaLv.performItemClick(null, 1, 0);
+        Intent back = shadowOf(area).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags());
+
+        org.robolectric.android.controller.ActivityController<MainActivity> home =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        HomeTest.waitForList(home.get(), 11);
+        home.newIntent(back);
+        HomeTest.waitForList(home.get(), 4);
+        assertEquals("0|" + back.getStringExtra("queryID"), Util_2.readPreferences(app(), "lastQuery"));
+        assertEquals(rowText(areaLv, 1, R.id.info_h1), rowText(HomeTest.list(home.get()), 1, R.id.info_h1));
+    }
+
+    @Test
+    public void siteAreasKeepOnlySitePlacesAndAnEmptyAreaPrompts() throws Exception {
+        assertEquals(1, list(openArea(TOKYO, "SearchSite"), R.id.areaLv).getAdapter().getCount());
+        assertEquals(2, list(openArea("Singapore(Singapore)|新加坡(新加坡)|新加坡(新加坡)", "Search"), R.id.areaLv)
+                .getAdapter().getCount());
+
+        AreaActivity osaka = openArea("Osaka(Japan)|大阪(日本)|大阪(日本)", "SearchSite");
+        assertNull(list(osaka, R.id.areaLv).getAdapter());
+        CommonDialog prompt = (CommonDialog) ShadowDialog.getLatestDialog();
+        assertEquals("沒有搜尋結果", ((TextView) prompt.findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void siteSearchFiltersPicksAndBuildsItsListFromTheServersPages() throws Exception {
+        SearchSiteActivity site = openSearch(SearchSiteActivity.class);
+        ListView lv = list(site, R.id.lv);
+        assertEquals(13, lv.getAdapter().getCount());
+        SearchView sv = (SearchView) site.findViewById(R.id.sv);
+        sv.setQuery("SEOUL", false);
+        ListView results = list(site, R.id.searchResultLv);
+        assertEquals(1, results.getAdapter().getCount());
+        results.performItemClick(null, 0, 0);
+        assertTrue(Util_2.readPreferences(site, "history_site").startsWith("Seoul(Korea)|"));
+        Intent area = shadowOf(site).getNextStartedActivity();
+        assertEquals("SearchSite", area.getStringExtra("type"));
+
+        site.initListData(HttUtil.getRequest(Util_2.WebPath + "json/json_getGcatholic_siteSearch.php?start=0&end=1000"));
+        waitFor("site list built", 10000, () -> lv.getAdapter().getCount() == 25);
+        List<SearchContent> written = readWritten("listSite.txt");
+        assertEquals(24, written.size());
+        assertEquals("B", written.get(0).getLetter());
+        assertEquals("Tokyo(Japan)|東京(日本)|东京(日本)", written.get(23).getName());
+    }
+
+    private static List<SearchContent> readWritten(String name) throws Exception {
+        String json = new String(Files.readAllBytes(new File("/sdcard/Test/", name).toPath()), StandardCharsets.UTF_8);
+        return new ArrayList<>(List.of(new Gson().fromJson(json, SearchContent[].class)));
+    }
+
+    @Test
+    public void theSearchListBuiltFromTheDatabaseIsTheBundledOne() throws Exception {
+        SearchActivity search = openSearch(SearchActivity.class);
+        List<SearchContent> built = new ArrayList<>();
+        search.initListData(built);
+        List<SearchContent> bundled = Util_2.readList(search, "list.txt");
+        assertEquals(new Gson().toJson(bundled), new Gson().toJson(built));
+        assertEquals(new Gson().toJson(bundled), new Gson().toJson(readWritten("list.txt")));
+    }
+}
