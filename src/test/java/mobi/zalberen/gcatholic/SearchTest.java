@@ -42,11 +42,7 @@ public class SearchTest {
 
     @Before
     public void setUp() throws Exception {
-        resetStatics();
-        startServer();
-        grantLocation();
-        Util_2.copyDatabaseFile(app(), false);
-        Util_2.writePreferences(app(), "language", "en");
+        installed("en");
     }
 
     private static ListView list(android.app.Activity activity, int id) {

@@ -28,11 +28,7 @@ public class SettingTest {
 
     @Before
     public void setUp() throws Exception {
-        resetStatics();
-        startServer();
-        grantLocation();
-        Util_2.copyDatabaseFile(app(), false);
-        Util_2.writePreferences(app(), "language", "en");
+        installed("en");
     }
 
     private static ListView settings(SettingActivity setting) {

@@ -45,6 +45,15 @@ final class TestSupport {
         Util.Util_2.cfmShow = false;
     }
 
+    /** An installed app whose home set-up has run once: the database copied, the language chosen. */
+    static void installed(String language) throws Exception {
+        resetStatics();
+        startServer();
+        grantLocation();
+        Util.Util_2.copyDatabaseFile(app(), false);
+        Util.Util_2.writePreferences(app(), "language", language);
+    }
+
     /** The text of a view of a list row; position counts header rows. */
     static String rowText(android.widget.ListView list, int position, int id) {
         android.view.View row = list.getAdapter().getView(position, null, list);

@@ -75,6 +75,7 @@ public class GoogleMap {
         FrameLayout inner = new FrameLayout(ctx);
 
         View mapArea = new View(ctx);
+        mapArea.setBackgroundColor(0xFFDDEBD5); // a plain land colour: no map is drawn
         mapArea.setOnLongClickListener(v -> {
             if (mapLongClickListener != null) {
                 mapLongClickListener.onMapLongClick(camera.target);
@@ -89,6 +90,7 @@ public class GoogleMap {
         RelativeLayout controls = new RelativeLayout(ctx);
         ImageButton button = new ImageButton(ctx);
         button.setContentDescription("My Location");
+        button.setImageResource(android.R.drawable.ic_menu_mylocation);
         button.setVisibility(myLocationEnabled ? View.VISIBLE : View.GONE);
         button.setOnClickListener(v -> myLocationButtonClicked());
         RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(WRAP, WRAP);
