@@ -2,56 +2,29 @@
  * a fragment holding one GoogleMap, whose view tree is built in code by GoogleMap.createView. */
 package com.google.android.gms.maps;
 
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
-
-import java.util.ArrayList;
-import java.util.List;
-
-public class SupportMapFragment extends Fragment {
+public class SupportMapFragment extends ReadyFragment<OnMapReadyCallback> {
     private GoogleMap map;
-    private final List<OnMapReadyCallback> waiting = new ArrayList<>();
-    private boolean viewReady;
 
     public SupportMapFragment() {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View makeView(LayoutInflater inflater) {
         if (map == null) {
             map = new GoogleMap(inflater.getContext());
         }
-        View root = map.createView(inflater.getContext());
-        viewReady = true;
-        for (OnMapReadyCallback callback : waiting) {
-            deliver(callback);
-        }
-        waiting.clear();
-        return root;
+        return map.createView(inflater.getContext());
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        viewReady = false;
+    void ready(OnMapReadyCallback callback) {
+        callback.onMapReady(map);
     }
 
-    // Hands the map over on the main thread once the view exists.
     public void getMapAsync(OnMapReadyCallback callback) {
-        if (viewReady) {
-            deliver(callback);
-        } else {
-            waiting.add(callback);
-        }
-    }
-
-    private void deliver(OnMapReadyCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
+        whenReady(callback);
     }
 }
