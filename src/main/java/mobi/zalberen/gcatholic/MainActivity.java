@@ -928,8 +928,8 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                     result += line;
                 }
                 // Uses only the first geocoding result and the first type of each address
-                // component. Any exception, including an empty results array, is swallowed and no
-                // message is sent.
+                // component. When no country is found or the request fails, message 1 is sent
+                // with no places, which closes the dialog and shows the no-result toast.
                 JSONObject jsonObject = new JSONObject(result);
                 JSONArray jsonArray = jsonObject.getJSONArray("results");
                 JSONObject jsonObject1 = jsonArray.getJSONObject(0);
@@ -953,11 +953,14 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                         // handler on the main thread.
                         TopListData = Util_2.queryLocationTop(MainActivity.this, countryStr, languageMain);
                         MainHandler.sendMessage(msg);
+                        return;
                     }
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+            distanceList.clear();
+            MainHandler.sendEmptyMessage(1);
         }
     }
 

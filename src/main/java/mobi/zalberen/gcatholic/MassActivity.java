@@ -320,15 +320,15 @@ public class MassActivity extends Activity
 
 	
 	/**
-	 * monthN is 1-based. The result is the date with this weekday in the month's last week,
-	 * formatted yyyy-MM-dd.
+	 * monthN is 1-based. The result is the date of this weekday's last occurrence within the
+	 * month, formatted yyyy-MM-dd.
 	 */
 	public String getLastSpecialDay(int year, int monthN,int dayOfWeek){
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar calendar = Calendar.getInstance();
 		calendar.clear();
 		calendar.set(Calendar.YEAR, year);
-		calendar.set(Calendar.WEEK_OF_MONTH,getLastWeekInMonth( year,monthN));
+		calendar.set(Calendar.DAY_OF_WEEK_IN_MONTH, -1);
 		calendar.set(Calendar.DAY_OF_WEEK, dayOfWeek);
 		calendar.set(Calendar.MONTH, monthN-1);
 		String last = simpleDateFormat.format(calendar.getTime());

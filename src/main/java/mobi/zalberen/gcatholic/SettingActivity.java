@@ -166,8 +166,7 @@ public class SettingActivity extends Activity {
     							Util_2.writePreferences(SettingActivity.this, "language", "en");
         						((View)view.findViewById(R.id.languageBtn)).setVisibility(View.GONE);
         						((View)view.findViewById(R.id.languageSelectBtn)).setVisibility(View.VISIBLE);
-        						// The other two language rows are reset and the new language is
-        						// broadcast.
+        						// The new language is broadcast.
         						setLanguage(7, 8, "en");
     						}
     					}
@@ -289,16 +288,10 @@ public class SettingActivity extends Activity {
 	}
 
 	/**
-	 * getChildAt counts rows on screen, not adapter positions, so these indices match rows 6 to 8
-	 * only while the list shows its first row at the top.
+	 * Broadcasts the new language. The marks of the other two language rows are redrawn by the
+	 * adapter's refreshData from the stored language, whatever the scroll position.
 	 */
 	private void setLanguage(int firstPosition, int secondPosition, String language){
-		
-		((View)settingListView.getChildAt(firstPosition).findViewById(R.id.languageBtn)).setVisibility(View.VISIBLE);
-		((View)settingListView.getChildAt(firstPosition).findViewById(R.id.languageSelectBtn)).setVisibility(View.GONE);
-		
-		((View)settingListView.getChildAt(secondPosition).findViewById(R.id.languageBtn)).setVisibility(View.VISIBLE);
-		((View)settingListView.getChildAt(secondPosition).findViewById(R.id.languageSelectBtn)).setVisibility(View.GONE);
 		
 		// set broadcast id 
 		Intent inLanguage = new Intent(action);

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Home (job 3), its rows (4), the data update (5), long press (6), my location (7), marker window (8). */
 @RunWith(RobolectricTestRunner.class)
@@ -135,14 +136,11 @@ public class HomeTest {
     }
 
     @Test
-    public void longPressOnAPointTheGeocoderCannotPlaceKeepsTheList() throws Exception {
-        String first = rowText(list(home), 1, R.id.info_h1);
-        home.onMapLongClick(new LatLng(0.5, -30.5));
-        Thread.sleep(1000);
-        waitFor("idle", 1000, () -> true);
-        assertEquals("1|0.5|-30.5", Util_2.readPreferences(home, "lastQuery"));
-        assertEquals(12, list(home).getAdapter().getCount());
-        assertEquals(first, rowText(list(home), 1, R.id.info_h1));
+    public void longPressOnAPointTheGeocoderCannotPlaceClosesTheDialogAndSaysNothingWasFound() throws Exception {
+        home.onMapLongClick(new LatLng(-20.5, -140.25));
+        waitForList(home, 0);
+        assertEquals("1|-20.5|-140.25", Util_2.readPreferences(home, "lastQuery"));
+        assertEquals("沒有查詢結果", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

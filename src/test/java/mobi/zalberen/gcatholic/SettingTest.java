@@ -99,12 +99,14 @@ public class SettingTest {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         ListView lv = settings(setting);
         assertEquals("彌撒時間(香港)", rowText(lv, 1, R.id.setting_title));
-        View english = lv.getChildAt(6);
-        lv.performItemClick(english, 6, 0);
+        lv.setSelection(6);
+        waitForIdle();
+        lv.performItemClick(lv.getChildAt(0), 6, 0);
         assertEquals("en", Util_2.readPreferences(setting, "language"));
-        assertEquals(View.VISIBLE, english.findViewById(R.id.languageSelectBtn).getVisibility());
-        assertEquals(View.VISIBLE, lv.getChildAt(7).findViewById(R.id.languageBtn).getVisibility());
-        assertEquals(View.GONE, lv.getChildAt(7).findViewById(R.id.languageSelectBtn).getVisibility());
+        waitForIdle();
+        assertEquals(View.VISIBLE, lv.getChildAt(0).findViewById(R.id.languageSelectBtn).getVisibility());
+        assertEquals(View.VISIBLE, lv.getChildAt(1).findViewById(R.id.languageBtn).getVisibility());
+        assertEquals(View.GONE, lv.getChildAt(1).findViewById(R.id.languageSelectBtn).getVisibility());
         assertEquals("Mass times(Hong Kong)", rowText(lv, 1, R.id.setting_title));
 
         waitFor("home in English", 10000, () -> rowText(HomeTest.list(home), 1, R.id.info_h1)

@@ -47,6 +47,9 @@ public class StartTest {
         Thread.sleep(2300);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        // once home is open, Back leaves the app instead of returning to the splash
+        assertNotEquals(0, splash.getPackageManager().getActivityInfo(splash.getComponentName(), 0).flags
+                & android.content.pm.ActivityInfo.FLAG_NO_HISTORY);
     }
 
     @Test

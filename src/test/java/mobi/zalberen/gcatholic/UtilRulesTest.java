@@ -97,4 +97,10 @@ public class UtilRulesTest {
             assertEquals("Macao", Util_2.query_tb_gcatholic(app(), row.get("fID"), "en").get(0).get("country"));
         }
     }
+
+    @Test
+    public void lastWeekOfTheMonthIsTheWeekdaysLastDateInIt() {
+        MassActivity mass = org.robolectric.Robolectric.buildActivity(MassActivity.class).get();
+        assertEquals("2026-06-25", mass.getLastSpecialDay(2026, 6, java.util.Calendar.THURSDAY));
+    }
 }
