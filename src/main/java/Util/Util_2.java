@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
@@ -81,7 +83,17 @@ public class Util_2 {
 	private static final String PREFERENCES = "gcatholic";
 	private static final String DB_NAME = "db_gcatholic.db";
 
-	public static void createProgressDialog(Context context) {
+	public static void createProgressDialog(final Context context) {
+		// Made on the main thread, whose looper runs, so a dismiss from any thread closes it.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					createProgressDialog(context);
+				}
+			});
+			return;
+		}
 		mProgressDialog_info = new ProgressDialog(context);
 		mProgressDialog_info.setMessage("Loading...");
 		mProgressDialog_info.setCancelable(false);

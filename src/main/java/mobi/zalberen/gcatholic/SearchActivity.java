@@ -549,17 +549,18 @@ public class SearchActivity extends Activity {
 	 * last left historyString.
 	 */
 	public void setHeaderViewContent(View search_headerView) {
-		// The alpha is reset first because a previous pass may have hidden the second and third
-		// buttons when fewer entries existed.
-		histBtn_1.setAlpha(1);
-		histBtn_2.setAlpha(1);
-		histBtn_3.setAlpha(1);
+		// The buttons are shown first because a previous pass may have hidden the second and
+		// third buttons when fewer entries existed.
+		histBtn_1.setVisibility(View.VISIBLE);
+		histBtn_2.setVisibility(View.VISIBLE);
+		histBtn_3.setVisibility(View.VISIBLE);
 
 		// An empty preference hides the whole history row. It must be checked before splitting,
 		// since "".split("__") yields one empty entry.
 		if (historyString.equals("")) {
 			historyContent.setVisibility(View.GONE);
 		} else {
+			historyContent.setVisibility(View.VISIBLE);
 			// Entries are separated by "__", newest first. Only one to three entries are handled,
 			// and each entry must have all three '|' fields for the language in use.
 			String[] historyStringArr = historyString.split("__");
@@ -573,8 +574,8 @@ public class SearchActivity extends Activity {
 					histBtn_1.setText(historyStringArr[0].split("[|]")[2]);
 				}
 				histBtn_1.setTag(historyStringArr[0]);
-				histBtn_2.setAlpha(0);
-				histBtn_3.setAlpha(0);
+				histBtn_2.setVisibility(View.INVISIBLE);
+				histBtn_3.setVisibility(View.INVISIBLE);
 			} else if (historyStringArr.length == 2) {
 				if (languageSearch.equals("en")) {
 					histBtn_1.setText(historyStringArr[0].split("[|]")[0]);
@@ -588,7 +589,7 @@ public class SearchActivity extends Activity {
 				}
 				histBtn_1.setTag(historyStringArr[0]);
 				histBtn_2.setTag(historyStringArr[1]);
-				histBtn_3.setAlpha(0);
+				histBtn_3.setVisibility(View.INVISIBLE);
 			} else if (historyStringArr.length == 3) {
 				if (languageSearch.equals("en")) {
 					histBtn_1.setText(historyStringArr[0].split("[|]")[0]);
@@ -623,6 +624,7 @@ public class SearchActivity extends Activity {
 
 		if (historyString.equals("")) {
 			Util_2.writePreferences(SearchActivity.this, "history", tag);
+			historyString = tag;
 		} else {
 			Log.e("historyArr.length", "" + historyStringArr.length);
 			// A tag already in the history leaves the order unchanged. It is not moved to the

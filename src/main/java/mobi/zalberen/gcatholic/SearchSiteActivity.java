@@ -460,6 +460,9 @@ public class SearchSiteActivity extends Activity {
 		//移除重复元素
 		listDataObj_1 = Util_2.removeDuplicateWithOrder(listDataObj_1);
 
+		// The built entries replace the cached ones, so each area is listed once.
+		mAllList = new ArrayList<SearchContent>();
+
 		for (int i = 0; i < listDataObj_1.size(); i++) {
 			String index = listDataObj_1.get(i).split("[|]")[0];
 			SearchContent sortModel = null;
@@ -473,8 +476,6 @@ public class SearchSiteActivity extends Activity {
 				sortModel = new SearchContent("#", listDataObj_1.get(i));
 			}
 			
-			// This appends to mAllList, so any entries already in it stay and are sorted together
-			// with the new ones.
 			mAllList.add(sortModel);
 		}
 
@@ -680,17 +681,18 @@ public class SearchSiteActivity extends Activity {
 	 */
 	public void setHeaderViewContent(View headerView) {
 		
-		// Alpha is reset first, so a slot hidden for a shorter history reappears once the history
-		// grows.
-		histBtn_1.setAlpha(1f);
-		histBtn_2.setAlpha(1f);
-		histBtn_3.setAlpha(1f);
+		// The slots are shown first, so a slot hidden for a shorter history reappears once the
+		// history grows.
+		histBtn_1.setVisibility(View.VISIBLE);
+		histBtn_2.setVisibility(View.VISIBLE);
+		histBtn_3.setVisibility(View.VISIBLE);
 		
 		String[] historyArr;
 		
 		if (historyString.equals("")) {
 			historyContent.setVisibility(View.GONE);
 		} else {
+			historyContent.setVisibility(View.VISIBLE);
 			historyArr = historyString.split("__");
 			
 			if (historyArr.length==1) {
@@ -704,10 +706,10 @@ public class SearchSiteActivity extends Activity {
 				
 				histBtn_1.setTag(historyArr[0]);
 
-				// Unused slots are made transparent rather than removed, which keeps the row
-				// layout fixed.
-				histBtn_2.setAlpha(0f);
-				histBtn_3.setAlpha(0f);
+				// Unused slots are made invisible rather than removed, which keeps the row
+				// layout fixed and takes no taps.
+				histBtn_2.setVisibility(View.INVISIBLE);
+				histBtn_3.setVisibility(View.INVISIBLE);
 			} else if (historyArr.length==2) {
 				if (languageSite.equals("en")) {
 					histBtn_1.setText(historyArr[0].split("[|]")[0]);
@@ -723,7 +725,7 @@ public class SearchSiteActivity extends Activity {
 				histBtn_1.setTag(historyArr[0]);
 				histBtn_2.setTag(historyArr[1]);
 
-				histBtn_3.setAlpha(0f);
+				histBtn_3.setVisibility(View.INVISIBLE);
 			} else if (historyArr.length==3) {
 				if (languageSite.equals("en")) {
 					histBtn_1.setText(historyArr[0].split("[|]")[0]);
@@ -765,6 +767,7 @@ public class SearchSiteActivity extends Activity {
 		
 		if (historyString.equals("")) {
 			Util_2.writePreferences(SearchSiteActivity.this, "history_site", info);
+			historyString = info;
 		} else {
 			Log.e("historyArr.length", ""+historyArr.length);
 			//比較資料存在

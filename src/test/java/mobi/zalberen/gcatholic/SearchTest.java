@@ -4,7 +4,9 @@ import static mobi.zalberen.gcatholic.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Area search (job 10), the area list (11), site search (12) and the search list from the DB (17). */
@@ -93,14 +96,37 @@ public class SearchTest {
         assertEquals(View.VISIBLE, sideBar.getVisibility());
     }
 
+    /** Back from the area list: the history row shows the newest pick; an empty slot takes no tap. */
+    private static void backShowsTheHistory(ActivityController<? extends Activity> controller, String newest) {
+        Activity search = controller.pause().resume().get();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.historyContent).getVisibility());
+        assertEquals(newest, ((Button) search.findViewById(R.id.hist_1)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View empty = search.findViewById(R.id.hist_3);
+        int[] at = new int[2];
+        empty.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            search.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] + empty.getWidth() / 2f, at[1] + empty.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(search).getNextStartedActivity());
+    }
+
     @Test
     public void aPickIsKeptInTheThreeNewestHistoryAndOpensItsArea() throws Exception {
         Util_2.writePreferences(app(), "language", "hk");
-        SearchActivity search = openSearch(SearchActivity.class);
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        SearchActivity search = controller.get();
+        waitFor("search list", 5000, () -> list(search, R.id.lv).getAdapter() != null);
         assertEquals("東京(日本)", ((Button) search.findViewById(R.id.Hot_4)).getText().toString());
         assertEquals("歷史", ((TextView) search.findViewById(R.id.histText)).getText().toString());
+        assertEquals(View.GONE, search.findViewById(R.id.historyContent).getVisibility());
         ListView lv = list(search, R.id.lv);
-        for (int position = 1; position <= 4; position++) {
+        lv.performItemClick(null, 1, 0);
+        shadowOf(search).getNextStartedActivity();
+        backShowsTheHistory(controller, "曼谷(泰國)");
+        for (int position = 2; position <= 4; position++) {
             lv.performItemClick(null, position, 0);
         }
         lv.performItemClick(null, 3, 0);
@@ -156,9 +182,14 @@ public class SearchTest {
 
     @Test
     public void siteSearchFiltersPicksAndBuildsItsListFromTheServersPages() throws Exception {
-        SearchSiteActivity site = openSearch(SearchSiteActivity.class);
+        ActivityController<SearchSiteActivity> controller = Robolectric.buildActivity(SearchSiteActivity.class).setup();
+        SearchSiteActivity site = controller.get();
         ListView lv = list(site, R.id.lv);
+        waitFor("search list", 5000, () -> lv.getAdapter() != null);
         assertEquals(13, lv.getAdapter().getCount());
+        lv.performItemClick(null, 2, 0);
+        shadowOf(site).getNextStartedActivity();
+        backShowsTheHistory(controller, "Busan(Korea)");
         SearchView sv = (SearchView) site.findViewById(R.id.sv);
         sv.setQuery("SEOUL", false);
         ListView results = list(site, R.id.searchResultLv);
@@ -168,12 +199,19 @@ public class SearchTest {
         Intent area = shadowOf(site).getNextStartedActivity();
         assertEquals("SearchSite", area.getStringExtra("type"));
 
+        new File("/sdcard/Test/listSite.txt").delete();
+        Object cached = lv.getAdapter();
         site.initListData(HttUtil.getRequest(Util_2.WebPath + "json/json_getGcatholic_siteSearch.php?start=0&end=1000"));
-        waitFor("site list built", 10000, () -> lv.getAdapter().getCount() == 25);
+        waitFor("site list built", 10000, () -> lv.getAdapter() != cached);
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
         List<SearchContent> written = readWritten("listSite.txt");
-        assertEquals(24, written.size());
+        assertEquals(written.size() + 1, lv.getAdapter().getCount());
+        assertEquals(12, written.size());
+        assertEquals(12, written.stream().map(SearchContent::getName).distinct().count());
         assertEquals("B", written.get(0).getLetter());
-        assertEquals("Tokyo(Japan)|東京(日本)|东京(日本)", written.get(23).getName());
+        assertEquals("Tokyo(Japan)|東京(日本)|东京(日本)", written.get(11).getName());
     }
 
     private static List<SearchContent> readWritten(String name) throws Exception {
