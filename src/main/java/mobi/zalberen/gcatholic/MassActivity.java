@@ -22,7 +22,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -336,18 +335,6 @@ public class MassActivity extends Activity
 	}
 	
 	
-	
-	/**
-	 * month is 1-based. Calendar reads it as the next 0-based month with day 0, which rolls back
-	 * to the last day of the requested month. For example, 2 sets March, day 0, giving the last
-	 * day of February.
-	 */
-	public static int getLastWeekInMonth(int year,int month){
-	    Calendar cal=new GregorianCalendar();
-	    cal.set(year,month, 0);
- 
-	    return cal.get(Calendar.WEEK_OF_MONTH);
-	}
 	
 	/**
 	 * Unlike today's list, tomorrow's rows have no time filter and are prefixed "1|".

@@ -167,7 +167,7 @@ public class SettingActivity extends Activity {
         						((View)view.findViewById(R.id.languageBtn)).setVisibility(View.GONE);
         						((View)view.findViewById(R.id.languageSelectBtn)).setVisibility(View.VISIBLE);
         						// The new language is broadcast.
-        						setLanguage(7, 8, "en");
+        						setLanguage("en");
     						}
     					}
     					
@@ -177,7 +177,7 @@ public class SettingActivity extends Activity {
 								Util_2.writePreferences(SettingActivity.this, "language", "hk");
 		    					((View)view.findViewById(R.id.languageBtn)).setVisibility(View.GONE);
 		        				((View)view.findViewById(R.id.languageSelectBtn)).setVisibility(View.VISIBLE);
-		        				setLanguage(6, 8, "hk");
+		        				setLanguage("hk");
 							}
 						}
 						
@@ -187,7 +187,7 @@ public class SettingActivity extends Activity {
 								Util_2.writePreferences(SettingActivity.this, "language", "ch");
 		    					((View)view.findViewById(R.id.languageBtn)).setVisibility(View.GONE);
 		        				((View)view.findViewById(R.id.languageSelectBtn)).setVisibility(View.VISIBLE);
-		        				setLanguage(6, 7, "ch");
+		        				setLanguage("ch");
 							}
 						}
 					}
@@ -291,7 +291,7 @@ public class SettingActivity extends Activity {
 	 * Broadcasts the new language. The marks of the other two language rows are redrawn by the
 	 * adapter's refreshData from the stored language, whatever the scroll position.
 	 */
-	private void setLanguage(int firstPosition, int secondPosition, String language){
+	private void setLanguage(String language){
 		
 		// set broadcast id 
 		Intent inLanguage = new Intent(action);

@@ -52,10 +52,10 @@ public class SearchTest {
         return (ListView) activity.findViewById(id);
     }
 
-    private static <T extends android.app.Activity> T openSearch(Class<T> type) throws InterruptedException {
-        T search = Robolectric.buildActivity(type).setup().get();
-        waitFor("search list", 5000, () -> list(search, R.id.lv).getAdapter() != null);
-        return search;
+    private static <T extends Activity> ActivityController<T> openSearch(Class<T> type) throws InterruptedException {
+        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+        waitFor("search list", 5000, () -> list(controller.get(), R.id.lv).getAdapter() != null);
+        return controller;
     }
 
     private static void touch(View view, float y) {
@@ -65,7 +65,7 @@ public class SearchTest {
 
     @Test
     public void areaSearchListsLettersJumpsByIndexAndFiltersAsTyped() throws Exception {
-        SearchActivity search = openSearch(SearchActivity.class);
+        SearchActivity search = openSearch(SearchActivity.class).get();
         ListView lv = list(search, R.id.lv);
         assertEquals(15, lv.getAdapter().getCount());
         assertEquals("B", rowText(lv, 1, R.id.catalog));
@@ -116,9 +116,8 @@ public class SearchTest {
     @Test
     public void aPickIsKeptInTheThreeNewestHistoryAndOpensItsArea() throws Exception {
         Util_2.writePreferences(app(), "language", "hk");
-        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        ActivityController<SearchActivity> controller = openSearch(SearchActivity.class);
         SearchActivity search = controller.get();
-        waitFor("search list", 5000, () -> list(search, R.id.lv).getAdapter() != null);
         assertEquals("東京(日本)", ((Button) search.findViewById(R.id.Hot_4)).getText().toString());
         assertEquals("歷史", ((TextView) search.findViewById(R.id.histText)).getText().toString());
         assertEquals(View.GONE, search.findViewById(R.id.historyContent).getVisibility());
@@ -182,10 +181,9 @@ public class SearchTest {
 
     @Test
     public void siteSearchFiltersPicksAndBuildsItsListFromTheServersPages() throws Exception {
-        ActivityController<SearchSiteActivity> controller = Robolectric.buildActivity(SearchSiteActivity.class).setup();
+        ActivityController<SearchSiteActivity> controller = openSearch(SearchSiteActivity.class);
         SearchSiteActivity site = controller.get();
         ListView lv = list(site, R.id.lv);
-        waitFor("search list", 5000, () -> lv.getAdapter() != null);
         assertEquals(13, lv.getAdapter().getCount());
         lv.performItemClick(null, 2, 0);
         shadowOf(site).getNextStartedActivity();
@@ -221,7 +219,7 @@ public class SearchTest {
 
     @Test
     public void theSearchListBuiltFromTheDatabaseIsTheBundledOne() throws Exception {
-        SearchActivity search = openSearch(SearchActivity.class);
+        SearchActivity search = openSearch(SearchActivity.class).get();
         List<SearchContent> built = new ArrayList<>();
         search.initListData(built);
         List<SearchContent> bundled = Util_2.readList(search, "list.txt");
