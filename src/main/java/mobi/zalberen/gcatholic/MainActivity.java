@@ -62,6 +62,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
@@ -542,8 +543,9 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
             listData.clear();
         }
 
-        // The database query and distance sort run off the main thread. getTop10 hands the result
-        // to MainHandler, which updates the views and closes the progress dialog.
+        // The database query runs off the main thread. Message 3 runs getTop10 on the main thread,
+        // which hands the result to message 1; that updates the views and closes the progress
+        // dialog. When no place with coordinates is found, message 4 shows the empty list.
         new Thread() {
             @Override
             public void run() {
@@ -561,19 +563,20 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                             current_address = map.get("Translation_address");
                             current_area = map.get("Translation_area");
                         }
-                        // zuobiao is "lat,lon". A place with no coordinates is skipped, so no
-                        // message is sent for it.
+                        // zuobiao is "lat,lon". A place with no coordinates is skipped.
                         if (!map.get("zuobiao").equals("")) {
                             String[] zuobiao = map.get("zuobiao").split(",");
                             currentPlace = new LatLng(Double.parseDouble(zuobiao[0]), Double.parseDouble(zuobiao[1]));
 
                             TopListData = Util_2.query_Top(MainActivity.this, queryID, map.get("country"), languageMain);
-                            getTop10(Double.parseDouble(zuobiao[0]), Double.parseDouble(zuobiao[1]), TopListData);
+                            MainHandler.sendEmptyMessage(3);
+                            return;
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                MainHandler.sendEmptyMessage(4);
             }
         }.start();
     }
@@ -586,8 +589,8 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
      * @param TopListData 當前座標的國家
      */
     public void getTop10(double lat, double lon, List<Map<String, String>> TopListData) {
-        // Called from a worker thread (queryByID) and from the handler (messages 2 and 3). Either
-        // way it appends to distanceList and posts message 1.
+        // Runs on the main thread (messages 2 and 3): it replaces distanceList and posts message 1.
+        distanceList.clear();
         for (Map<String, String> map : TopListData) {
             String ID = map.get("ID");
             String pID = map.get("pID");
@@ -633,8 +636,15 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
             LatLng tmpPlace;
             switch (msg.what) {
                 case 1:
+                    if (mMap == null) {
+                        // The map is not ready yet; onMapReady sends this message again.
+                        listWaitsForMap = true;
+                        break;
+                    }
                     closeDialog();
                     mainlist.clear();
+                    mMap.clear();
+                    markers.clear();
                     if (distanceList.size() > 0) {
                         String distanceStr = "";
                         // Shows at most the 10 nearest entries, so distanceList must already be
@@ -693,13 +703,17 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                     break;
                 case 2:
                     // My-location mode: the old markers and distances are cleared before
-                    // recomputing around the map's current location.
+                    // recomputing around the location that was read.
                     distanceList.clear();
                     mMap.clear();
-                    getTop10(mMap.getMyLocation().getLatitude(), mMap.getMyLocation().getLongitude(), TopListData);
+                    getTop10(latForGetCountry, lonForGetCountry, TopListData);
                     break;
                 case 3:
                     getTop10(currentPlace.latitude, currentPlace.longitude, TopListData);
+                    break;
+                case 4:
+                    distanceList.clear();
+                    sendEmptyMessage(1);
                     break;
             }
             super.handleMessage(msg);
@@ -780,7 +794,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2) + Math.cos(radLat1) * Math.cos(radLat2)
                 * Math.pow(Math.sin(b / 2), 2)));
         s = s * EARTH_RADIUS;
-        s = Math.round(s * 10000) / 10000;
+        s = Math.round(s * 10000) / 10000.0;
         return s;
     }
 
@@ -789,8 +803,9 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 122) {
             authBtn = (Button) findViewById(R.id.authBtn);
-            // Only one permission is requested, so grantResults[0] is its result.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Only one permission is requested, so grantResults[0] is its result; an interrupted
+            // request returns no results and counts as denied.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 initView();
                 initEvent();
                 initOther();
@@ -902,6 +917,9 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         resetMyPositionButton();
         // mMap is set after resetMyPositionButton, which also creates the markers table.
         mMap = googleMap;
+        if (listWaitsForMap) {
+            MainHandler.sendEmptyMessage(1);
+        }
     }
 
     @Override
@@ -913,9 +931,9 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         @Override
         public void run() {
             super.run();
-            // MessageFormat formats the doubles with the default locale's number format, which
-            // keeps at most three decimals, e.g. 22.28552 becomes 22.286.
-            String uri = MessageFormat.format(mapUriStr, latForGetCountry, lonForGetCountry);
+            // MessageFormat formats the doubles with the US number format, which keeps at most
+            // three decimals and a decimal point, e.g. 22.28552 becomes 22.286.
+            String uri = new MessageFormat(mapUriStr, Locale.US).format(new Object[]{latForGetCountry, lonForGetCountry});
             HttpGet httpGet = new HttpGet(uri);
             HttpClient httpClient = new DefaultHttpClient();
             try {
@@ -927,9 +945,10 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                 while ((line = bufferedReader.readLine()) != null) {
                     result += line;
                 }
+                bufferedReader.close();
                 // Uses only the first geocoding result and the first type of each address
-                // component. When no country is found or the request fails, message 1 is sent
-                // with no places, which closes the dialog and shows the no-result toast.
+                // component. When no country is found or the request fails, message 4 empties the
+                // list, which closes the dialog and shows the no-result toast.
                 JSONObject jsonObject = new JSONObject(result);
                 JSONArray jsonArray = jsonObject.getJSONArray("results");
                 JSONObject jsonObject1 = jsonArray.getJSONObject(0);
@@ -958,9 +977,10 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
-            distanceList.clear();
-            MainHandler.sendEmptyMessage(1);
+            MainHandler.sendEmptyMessage(4);
         }
     }
 
@@ -1068,6 +1088,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     }
 
     private boolean languageBroadcastReceiver_flag = false;
+    private boolean listWaitsForMap = false;
 
     @Override
     protected void onDestroy() {

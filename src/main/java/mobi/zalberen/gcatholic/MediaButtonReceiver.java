@@ -17,7 +17,10 @@ public class MediaButtonReceiver extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		KeyEvent event = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
-		// Without EXTRA_KEY_EVENT, event is null and this throws before the action is checked.
+		// A broadcast without EXTRA_KEY_EVENT has no key to report.
+		if (event == null) {
+			return;
+		}
 		Log.i(TAG, "Action ---->" + action + "  KeyEvent----->" + event.toString());
 		int keyAction = event.getAction();
 		//捕获事件

@@ -15,6 +15,7 @@ import java.util.TimerTask;
 public class StartActivity extends Activity {
 
 	private String mapType;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,9 +38,9 @@ public class StartActivity extends Activity {
 		
 		final Intent it = new Intent(StartActivity.this, MainActivity.class); 
 
-		// A new 2000 ms timer is scheduled on every resume. startActivity then runs on the timer's
-		// thread.
-		Timer timer = new Timer();
+		// A new 2000 ms timer is scheduled on every resume and cancelled on pause, so a splash left
+		// within two seconds opens nothing. startActivity then runs on the timer's thread.
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -47,6 +48,12 @@ public class StartActivity extends Activity {
 			}
 		}, 2000);
 
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		timer.cancel();
 	}
 
 }

@@ -13,6 +13,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
 import Util.Util_2;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -28,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Home (job 3), its rows (4), the data update (5), long press (6), my location (7), marker window (8). */
 @RunWith(RobolectricTestRunner.class)
@@ -87,12 +93,25 @@ public class HomeTest {
         waitFor("recentred", 10000, () -> rowText(list(home), 1, R.id.info_h1).equals(third) && !Util_2.mProgressDialogLoading);
         assertEquals("0|10011", Util_2.readPreferences(home, "lastQuery"));
         assertEquals("", rowText(list(home), 1, R.id.distance));
+        // the earlier query's markers are gone: the centre and its ten nearest remain
+        assertEquals(11, ((Map<?, ?>) ReflectionHelpers.getField(home, "markers")).size());
 
         list(home).performItemClick(null, 1, 0);
         Intent details = shadowOf(home).getNextStartedActivity();
         assertEquals(InfoActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("10011", details.getStringExtra("queryID"));
         assertEquals("hk", details.getStringExtra("language"));
+
+        // a second tap while the first still loads: one place's list, each place once
+        list(home).performItemClick(null, 2, 0);
+        list(home).performItemClick(null, 3, 0);
+        Thread.sleep(1000);
+        waitForList(home, 11);
+        Set<String> shown = new HashSet<>();
+        for (int row = 1; row <= 11; row++) {
+            shown.add(rowText(list(home), row, R.id.info_h1));
+        }
+        assertEquals(11, shown.size());
     }
 
     @Test
@@ -122,8 +141,14 @@ public class HomeTest {
 
     @Test
     public void longPressListsTheNearestPlacesOfThePointsCountryAndTheNextStartRepeatsIt() throws Exception {
-        home.onMapLongClick(new LatLng(22.1935, 113.5400));
-        waitForList(home, 4);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // decimal commas
+        try {
+            home.onMapLongClick(new LatLng(22.1935, 113.5400));
+            waitForList(home, 4);
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals("1|22.1935|113.54", Util_2.readPreferences(home, "lastQuery"));
         assertTrue(rowText(list(home), 1, R.id.distance).endsWith(" m"));
         assertTrue(rowText(list(home), 4, R.id.distance).endsWith(" km"));
@@ -136,11 +161,18 @@ public class HomeTest {
     }
 
     @Test
-    public void longPressOnAPointTheGeocoderCannotPlaceClosesTheDialogAndSaysNothingWasFound() throws Exception {
+    public void aQueryThatFindsNothingClosesTheDialogAndSaysSo() throws Exception {
         home.onMapLongClick(new LatLng(-20.5, -140.25));
         waitForList(home, 0);
         assertEquals("1|-20.5|-140.25", Util_2.readPreferences(home, "lastQuery"));
         assertEquals("沒有查詢結果", ShadowToast.getTextOfLatestToast());
+
+        // a place that is not in the database
+        home.onMapLongClick(new LatLng(22.1935, 113.5400));
+        waitForList(home, 4);
+        home.queryByID("99999");
+        waitForList(home, 0);
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -159,6 +191,9 @@ public class HomeTest {
     public void myLocationListsTheNearestPlacesToTheDevice() throws Exception {
         deviceAt(22.1980, 113.5431);
         ((ViewGroup) mapFrame().getChildAt(2)).getChildAt(0).performClick();
+        // the map's own location layer has no fix yet when the answer comes
+        shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         waitForList(home, 4);
         assertEquals("1|22.198|113.5431", Util_2.readPreferences(home, "lastQuery"));
         assertEquals("10 m", rowText(list(home), 1, R.id.distance));

@@ -38,6 +38,8 @@ public class ReceiverAndDialogTest {
         sendKey(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
         assertEquals("KEYCODE_MEDIA_PREVIOUS", ShadowToast.getTextOfLatestToast());
         sendKey(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_STOP);
+        app().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON));
+        ShadowLooper.idleMainLooper();
         assertEquals(1, ShadowToast.shownToastCount());
     }
 

@@ -41,12 +41,15 @@ public class StartTest {
 
     @Test
     public void splashStoresTheMapTypeAndOpensHomeAfterTwoSeconds() throws Exception {
-        StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
+        StartActivity left = Robolectric.buildActivity(StartActivity.class).create().start().resume().pause().get();
+        StartActivity splash = Robolectric.buildActivity(StartActivity.class).create().start().resume().get();
         assertEquals("mapGoogle", Util_2.readPreferences(splash, "mapType"));
         assertNull(shadowOf(splash).peekNextStartedActivity());
         Thread.sleep(2300);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        // a splash left within two seconds opens nothing
+        assertNull(shadowOf(left).peekNextStartedActivity());
         // once home is open, Back leaves the app instead of returning to the splash
         assertNotEquals(0, splash.getPackageManager().getActivityInfo(splash.getComponentName(), 0).flags
                 & android.content.pm.ActivityInfo.FLAG_NO_HISTORY);
