@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -88,6 +89,7 @@ public class InfoActivity extends AppCompatActivity implements OnStreetViewPanor
     private float streetview_y_info;
     private float streetview_h_info;
     private float streetview_t_info;
+    private boolean placeWaitsForMap;
 
 
     @Override
@@ -243,6 +245,12 @@ public class InfoActivity extends AppCompatActivity implements OnStreetViewPanor
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
+        // The place marker and camera need no location permission, so the map is kept either way.
+        infoMap = googleMap;
+        if(placeWaitsForMap){
+            // The place data came first; it is shown on the map now.
+            infoHandler.sendEmptyMessage(1);
+        }
         // Check for location permission first
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED
@@ -255,7 +263,6 @@ public class InfoActivity extends AppCompatActivity implements OnStreetViewPanor
         googleMap.getUiSettings().setMapToolbarEnabled(false);
         googleMap.setInfoWindowAdapter(new CustomInfoWindowAdapter());
         resetMyPositionButton();
-        infoMap = googleMap;
 
     }
 
@@ -316,7 +323,7 @@ public class InfoActivity extends AppCompatActivity implements OnStreetViewPanor
 
             // Returning null makes the Maps library fall back to getInfoContents and then to its
             // default window. Returning the view replaces the whole window frame.
-            if(title.equals("")){
+            if(title == null || title.equals("")){
                 return null;
             }else{
                 return view;
@@ -366,10 +373,12 @@ public class InfoActivity extends AppCompatActivity implements OnStreetViewPanor
             }else if (v == goBtn) {
                 if(Util_2.gPSIsOPen(InfoActivity.this)){
                     // Builds a driving-directions URL from the user's current map location to
-                    // zuobiao_info.
-                    Uri uri = Uri.parse("http://maps.google.com/maps?saddr="
-                            + infoMap.getMyLocation().getLatitude() + ","
-                            + infoMap.getMyLocation().getLongitude() + "&daddr="
+                    // zuobiao_info. Without a fix yet the start is left out, and the maps app
+                    // starts from the device's location.
+                    Location myLocation = infoMap == null ? null : infoMap.getMyLocation();
+                    Uri uri = Uri.parse("http://maps.google.com/maps?"
+                            + (myLocation == null ? "" : "saddr=" + myLocation.getLatitude() + ","
+                            + myLocation.getLongitude() + "&") + "daddr="
                             + zuobiao_info + "&dirfl=d");
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
@@ -552,6 +561,11 @@ public class InfoActivity extends AppCompatActivity implements OnStreetViewPanor
                 }
 
                 if(!zuobiao_info.equals("")){
+                    if(infoMap == null){
+                        // The map is not ready yet: onMapReady sends this message again.
+                        placeWaitsForMap = true;
+                        return;
+                    }
                     String[] zuobiao = zuobiao_info.split(",");
                     // zuobiao_info is expected as "lat,lng": element 0 is latitude and element 1
                     // is longitude. The same string is passed unchanged into the share and

@@ -4,6 +4,7 @@ import static mobi.zalberen.gcatholic.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -13,7 +14,9 @@ import android.widget.TextView;
 
 import Util.Util_2;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.StreetViewPanorama;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.SupportStreetViewPanoramaFragment;
 import com.google.android.gms.maps.model.StreetViewPanoramaCamera;
 import com.talderio.dialog.base.CommonDialog;
@@ -88,6 +91,12 @@ public class InfoTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Cathedral of the Holy Redeemer\n"));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nhttp://maps.google.com/maps?q=22.2800,114.1600"));
 
+        // GPS on but no fix yet: the maps app starts from the device itself
+        shadowOf((LocationManager) info.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        info.findViewById(R.id.goBtn).performClick();
+        assertEquals("http://maps.google.com/maps?daddr=22.2800,114.1600&dirfl=d",
+                shadowOf(info).getNextStartedActivity().getDataString());
+
         deviceAt(22.3, 114.17);
         info.findViewById(R.id.goBtn).performClick();
         assertEquals("http://maps.google.com/maps?saddr=22.3,114.17&daddr=22.2800,114.1600&dirfl=d",
@@ -104,6 +113,32 @@ public class InfoTest {
         CommonDialog dialog = (CommonDialog) ShadowDialog.getLatestDialog();
         assertEquals("請開啟GPS服務", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
         assertNull(shadowOf(info).peekNextStartedActivity());
+    }
+
+    private static GoogleMap map(InfoActivity info) throws InterruptedException {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) info.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        waitFor("map", 2000, () -> map[0] != null);
+        return map[0];
+    }
+
+    @Test
+    public void placeIsMarkedWhenTheDataComesBeforeTheMapOrWithoutLocationPermission() throws Exception {
+        Intent intent = new Intent(app(), InfoActivity.class).putExtra("queryID", "10023").putExtra("language", "en");
+        InfoActivity first = Robolectric.buildActivity(InfoActivity.class, intent).create().get();
+        long end = System.currentTimeMillis() + 10000;
+        while (!first.infoHandler.hasMessages(1) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        // the query's result overtakes the map's ready callback
+        first.infoHandler.removeMessages(1);
+        first.infoHandler.sendMessageAtFrontOfQueue(first.infoHandler.obtainMessage(1));
+        waitFor("details", 10000, () -> text(first, R.id.info_title).length() > 0);
+        assertEquals(22.28, map(first).getCameraPosition().target.latitude, 1e-9);
+
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        InfoActivity denied = open("10023", "en");
+        assertEquals(114.16, map(denied).getCameraPosition().target.longitude, 1e-9);
     }
 
     @Test
