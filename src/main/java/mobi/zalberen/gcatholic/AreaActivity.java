@@ -49,7 +49,7 @@ public class AreaActivity extends Activity{
 			public void run(){
 				try {
 					final List<Map<String,String>> list = loadData(receiveQuery);
-					if(receiveType.equals("SearchSite")) {
+					if("SearchSite".equals(receiveType)) {
 						//讀取去掉重複值的ID
 						List<Map<String, String>> IDlist = Util_2.readMassList(AreaActivity.this, "listSiteIDs.txt");
 						AreaAllList = new ArrayList<>();
@@ -76,9 +76,10 @@ public class AreaActivity extends Activity{
 					AreaHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A failed search shows the no-result prompt rather than an empty screen.
+					AreaHandler.sendEmptyMessage(1);
 				} finally {
-					// Runs on success and on failure, so the progress dialog always closes. When
-					// loading throws, no message is sent and the list is not shown.
+					// Runs on success and on failure, so the progress dialog always closes.
 					Util_2.mProgressDialog_info.dismiss();
 					Util_2.mProgressDialogLoading= false;
 				}
@@ -114,7 +115,8 @@ public class AreaActivity extends Activity{
 	Handler AreaHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg){
-			if (msg.what==1){
+			// A screen left before the result arrives shows nothing.
+			if (msg.what==1 && !isFinishing()){
 				// An empty result shows a prompt and sets no adapter.
 				if(AreaAllList.size()>0){
 					areahListViewAdapter= new AreaListViewAdapter(AreaActivity.this,AreaAllList);

@@ -18,12 +18,14 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -159,8 +161,9 @@ public class MassActivity extends Activity
 									// For 14.30 this gives about 2.3, which "#.00" formats back to
 									// "2.30" and then "2:30".
 									timeDouble = timeDouble - 12;
+									// A dot separator whatever the device locale, for the ':' below.
 									DecimalFormat df = new DecimalFormat(
-											"#.00");
+											"#.00", new DecimalFormatSymbols(Locale.US));
 									if (uploadTime.equals("0"))
 									{
 										time = "今天下午 "

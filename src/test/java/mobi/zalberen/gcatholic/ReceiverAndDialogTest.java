@@ -84,4 +84,12 @@ public class ReceiverAndDialogTest {
         prompt.findViewById(R.id.simple_submit).performClick();
         assertFalse(prompt.isShowing());
     }
+
+    @Test
+    public void choosingTwoButtonsLeavesTheSingleButtonHidden() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonDialog dialog = new CommonDialog(activity).onCreatDialog(null).setSimDialog(false).setFinish();
+        assertEquals(View.GONE, dialog.findViewById(R.id.simple_submit).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.submit).getVisibility());
+    }
 }

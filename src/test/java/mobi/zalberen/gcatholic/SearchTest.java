@@ -177,6 +177,13 @@ public class SearchTest {
         assertNull(list(osaka, R.id.areaLv).getAdapter());
         CommonDialog prompt = (CommonDialog) ShadowDialog.getLatestDialog();
         assertEquals("沒有搜尋結果", ((TextView) prompt.findViewById(R.id.content)).getText().toString());
+
+        // Left before its empty result arrives: no prompt on the finished screen.
+        AreaActivity left = Robolectric.buildActivity(AreaActivity.class, new Intent(app(), AreaActivity.class)
+                .putExtra("query", "Osaka(Japan)|大阪(日本)|大阪(日本)").putExtra("type", "SearchSite")).create().get();
+        left.findViewById(R.id.leftBtn).performClick();
+        waitFor("left area", 5000, () -> !Util_2.mProgressDialog_info.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof CommonDialog);
     }
 
     @Test

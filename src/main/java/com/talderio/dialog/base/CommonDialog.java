@@ -238,7 +238,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
             titleTxt.setVisibility(View.GONE);
             simSubmitTxt.setVisibility(View.VISIBLE);
         }else{
-            simSubmitTxt.setVisibility(View.VISIBLE);
+            simSubmitTxt.setVisibility(View.GONE);
         }
         return this;
     }
