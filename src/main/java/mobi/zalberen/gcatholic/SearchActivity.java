@@ -67,6 +67,7 @@ public class SearchActivity extends Activity {
 		resultLv = (ListView) findViewById(R.id.searchResultLv);
 		sv = (SearchView) findViewById(R.id.sv);
 		leftBtn = (ImageButton) findViewById(R.id.leftBtn);
+		indexBar = (SideBar) findViewById(R.id.sideBar);
 
 		search_headerView = LayoutInflater.from(SearchActivity.this).inflate(
 				R.layout.search_header, null);
@@ -88,9 +89,9 @@ public class SearchActivity extends Activity {
 
 					Message msg = new Message();
 					msg.what = 1;
-					// The load runs off the UI thread, and the adapter and index bar are set on
-					// the main thread through SearchHandler. Message what = 1 is the only value
-					// the handler acts on.
+					// The load runs off the UI thread, and the adapter is set and the index bar
+					// tied to it on the main thread through SearchHandler. Message what = 1 is the
+					// only value the handler acts on.
 					SearchHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -210,7 +211,6 @@ public class SearchActivity extends Activity {
 						SearchActivity.this, mAllList);
 				lv.setAdapter(searchListViewAdapter);
 
-				indexBar = (SideBar) findViewById(R.id.sideBar);
 				indexBar.setListView(lv);
 			}
 		}
@@ -674,8 +674,8 @@ public class SearchActivity extends Activity {
 	class ClickEvent implements View.OnClickListener {
 		@Override
 		public void onClick(final View v) {
-			if (v != histBtn_1 || v != histBtn_2
-					|| v != histBtn_3) {
+			if (v != histBtn_1 && v != histBtn_2
+					&& v != histBtn_3) {
 				addStoreHist(v, "hotBtn", "");
 			}
 

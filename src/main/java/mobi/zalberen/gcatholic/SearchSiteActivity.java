@@ -72,7 +72,6 @@ public class SearchSiteActivity extends Activity {
 				lv.setAdapter(searchListViewAdapter);
 
 				// 側邊字母導航
-				indexBar = (SideBar) findViewById(R.id.sideBar);
 				indexBar.setListView(lv);
 			}
 		}
@@ -166,6 +165,7 @@ public class SearchSiteActivity extends Activity {
 		sv = (SearchView) findViewById(R.id.sv);
 
 		leftBtn = (ImageButton) findViewById(R.id.leftBtn);
+		indexBar = (SideBar) findViewById(R.id.sideBar);
 
 		// 頭部標題
 		site_headerView = LayoutInflater.from(SearchSiteActivity.this).inflate(
@@ -656,7 +656,7 @@ public class SearchSiteActivity extends Activity {
 
 	class ClickEvent implements View.OnClickListener {
 		public void onClick(final View v) {
-			if (v!=histBtn_1 || v!=histBtn_2 || v!=histBtn_3) {
+			if (v!=histBtn_1 && v!=histBtn_2 && v!=histBtn_3) {
 				addStoreHist(v, "hotBtn", "");
 			}
 			

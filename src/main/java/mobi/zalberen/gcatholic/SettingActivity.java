@@ -18,7 +18,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -303,10 +302,10 @@ public class SettingActivity extends Activity {
 	}
 	
 	/**
-	 * Installation is judged only by whether the package's data directory exists at this path.
+	 * Installation is judged by whether the package manager has a launch intent for the package.
 	 */
 	private boolean isInstallByread(String packageName) {
-		  return new File("/data/data/" + packageName).exists();
+		  return getPackageManager().getLaunchIntentForPackage(packageName) != null;
 		 }
 
 	@Override

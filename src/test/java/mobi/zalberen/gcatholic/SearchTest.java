@@ -96,6 +96,20 @@ public class SearchTest {
         assertEquals(View.VISIBLE, sideBar.getVisibility());
     }
 
+    /** Turned with a query typed: both search screens come back showing its results, not crashing. */
+    @Test
+    public void aTypedQueryOutlivesTheScreenBeingRecreated() throws Exception {
+        for (Class<? extends Activity> type : List.of(SearchActivity.class, SearchSiteActivity.class)) {
+            ActivityController<? extends Activity> controller = openSearch(type);
+            ((SearchView) controller.get().findViewById(R.id.sv)).setQuery("TOK", false);
+            android.os.Bundle state = new android.os.Bundle();
+            controller.saveInstanceState(state);
+            Activity again = Robolectric.buildActivity(type).setup(state).get();
+            assertEquals("TOK", ((SearchView) again.findViewById(R.id.sv)).getQuery().toString());
+            assertEquals(View.GONE, again.findViewById(R.id.sideBar).getVisibility());
+        }
+    }
+
     /** Back from the area list: the history row shows the newest pick; an empty slot takes no tap. */
     private static void backShowsTheHistory(ActivityController<? extends Activity> controller, String newest) {
         Activity search = controller.pause().resume().get();
