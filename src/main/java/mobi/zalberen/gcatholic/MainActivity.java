@@ -543,40 +543,51 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
             listData.clear();
         }
 
-        // The database query runs off the main thread. Message 3 runs getTop10 on the main thread,
-        // which hands the result to message 1; that updates the views and closes the progress
-        // dialog. When no place with coordinates is found, message 4 shows the empty list.
+        // The database queries run off the main thread. The place's fields are then set and getTop10
+        // run on the main thread, only while this is still the last query, so a later query's
+        // results never mix with it; getTop10 hands the result to message 1, which updates the
+        // views and closes the progress dialog. When no place with coordinates is found, message 4
+        // shows the empty list.
         new Thread() {
             @Override
             public void run() {
                 try {
-                    listData = Util_2.query_tb_gcatholic(MainActivity.this, queryID, languageMain);
-                    for (Map<String, String> map : listData) {
-                        current_ID = map.get("ID");
-                        current_pID = map.get("pID");
-                        if (languageMain.equals("en")) {
-                            current_h1 = map.get("info_h1");
-                            current_address = map.get("address");
-                            current_area = map.get("area");
-                        } else {
-                            current_h1 = map.get("Translation_h1");
-                            current_address = map.get("Translation_address");
-                            current_area = map.get("Translation_area");
-                        }
+                    final List<Map<String, String>> rows = Util_2.query_tb_gcatholic(MainActivity.this, queryID, languageMain);
+                    for (final Map<String, String> map : rows) {
                         // zuobiao is "lat,lon". A place with no coordinates is skipped.
                         if (!map.get("zuobiao").equals("")) {
-                            String[] zuobiao = map.get("zuobiao").split(",");
-                            currentPlace = new LatLng(Double.parseDouble(zuobiao[0]), Double.parseDouble(zuobiao[1]));
+                            final List<Map<String, String>> top = Util_2.query_Top(MainActivity.this, queryID, map.get("country"), languageMain);
+                            MainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (!lastQuery.equals("0|" + queryID)) {
+                                        return;
+                                    }
+                                    current_ID = map.get("ID");
+                                    current_pID = map.get("pID");
+                                    if (languageMain.equals("en")) {
+                                        current_h1 = map.get("info_h1");
+                                        current_address = map.get("address");
+                                        current_area = map.get("area");
+                                    } else {
+                                        current_h1 = map.get("Translation_h1");
+                                        current_address = map.get("Translation_address");
+                                        current_area = map.get("Translation_area");
+                                    }
+                                    String[] zuobiao = map.get("zuobiao").split(",");
+                                    currentPlace = new LatLng(Double.parseDouble(zuobiao[0]), Double.parseDouble(zuobiao[1]));
 
-                            TopListData = Util_2.query_Top(MainActivity.this, queryID, map.get("country"), languageMain);
-                            MainHandler.sendEmptyMessage(3);
+                                    TopListData = top;
+                                    getTop10(currentPlace.latitude, currentPlace.longitude, TopListData);
+                                }
+                            });
                             return;
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                MainHandler.sendEmptyMessage(4);
+                MainHandler.obtainMessage(4, "0|" + queryID).sendToTarget();
             }
         }.start();
     }
@@ -589,7 +600,8 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
      * @param TopListData 當前座標的國家
      */
     public void getTop10(double lat, double lon, List<Map<String, String>> TopListData) {
-        // Runs on the main thread (messages 2 and 3): it replaces distanceList and posts message 1.
+        // Runs on the main thread (queryByID, messages 2 and 3): it replaces distanceList and posts
+        // message 1.
         distanceList.clear();
         for (Map<String, String> map : TopListData) {
             String ID = map.get("ID");
@@ -712,8 +724,11 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                     getTop10(currentPlace.latitude, currentPlace.longitude, TopListData);
                     break;
                 case 4:
-                    distanceList.clear();
-                    sendEmptyMessage(1);
+                    // Nothing was found; a query that a later one replaced shows nothing.
+                    if (lastQuery.equals(msg.obj)) {
+                        distanceList.clear();
+                        sendEmptyMessage(1);
+                    }
                     break;
             }
             super.handleMessage(msg);
@@ -928,6 +943,9 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     }
 
     class MapThread extends Thread {
+        // The query this thread answers; a later query replaces lastQuery.
+        private final String query = lastQuery;
+
         @Override
         public void run() {
             super.run();
@@ -957,21 +975,29 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                     JSONArray jsonArray_i = jsonArray1.getJSONObject(i).getJSONArray("types");
                     String type = jsonArray_i.get(0).toString();
                     if (type.equals("country")) {
-                        Message msg = new Message();
-                        // Message 2 recomputes distances from the map's my-location point; message
-                        // 3 uses currentPlace set by the long press or restored coordinates.
+                        final Message msg = new Message();
+                        // Message 2 recomputes distances from the device location that was read;
+                        // message 3 uses currentPlace set by the long press or restored coordinates.
                         if (!isLongclick) msg.what = 2;
                         else msg.what = 3;
-                        if (TopListData.size() != 0) {
-                            TopListData.clear();
-                        }
                         String countryStr = jsonArray1.getJSONObject(i).getString("long_name");
                         // Renamed so it matches the country name used by queryLocationTop.
                         if (countryStr.equals("United States")) countryStr = "USA";
-                        // TopListData is replaced here on the background thread, then read by the
-                        // handler on the main thread.
-                        TopListData = Util_2.queryLocationTop(MainActivity.this, countryStr, languageMain);
-                        MainHandler.sendMessage(msg);
+                        final List<Map<String, String>> top = Util_2.queryLocationTop(MainActivity.this, countryStr, languageMain);
+                        // TopListData is replaced and the message handled on the main thread, only
+                        // while this is still the last query.
+                        MainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (query.equals(lastQuery)) {
+                                    if (TopListData.size() != 0) {
+                                        TopListData.clear();
+                                    }
+                                    TopListData = top;
+                                    MainHandler.dispatchMessage(msg);
+                                }
+                            }
+                        });
                         return;
                     }
                 }
@@ -980,7 +1006,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
             } finally {
                 httpClient.getConnectionManager().shutdown();
             }
-            MainHandler.sendEmptyMessage(4);
+            MainHandler.obtainMessage(4, query).sendToTarget();
         }
     }
 

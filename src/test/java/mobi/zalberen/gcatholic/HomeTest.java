@@ -102,11 +102,13 @@ public class HomeTest {
         assertEquals("10011", details.getStringExtra("queryID"));
         assertEquals("hk", details.getStringExtra("language"));
 
-        // a second tap while the first still loads: one place's list, each place once
+        // a second tap while the first still loads: the last place's list, each place once
+        String last = rowText(list(home), 3, R.id.info_h1);
         list(home).performItemClick(null, 2, 0);
         list(home).performItemClick(null, 3, 0);
         Thread.sleep(1000);
         waitForList(home, 11);
+        assertEquals(last, rowText(list(home), 1, R.id.info_h1));
         Set<String> shown = new HashSet<>();
         for (int row = 1; row <= 11; row++) {
             shown.add(rowText(list(home), row, R.id.info_h1));
