@@ -1,6 +1,6 @@
 package Adapter;
 
-import Util.Util_2;
+import Util.Util;
 
 import android.content.Context;
 import android.os.Handler;
@@ -64,7 +64,7 @@ public class FavoriteListViewAdapter extends BaseAdapter {
 	public View getView(final int pos, View convertView, ViewGroup parent) {
 		final ViewHolder mHolder;
 
-		String language = Util_2.readPreferences(mContext, "language");
+		String language = Util.readPreferences(mContext, "language");
 
 		if (convertView == null) {
 

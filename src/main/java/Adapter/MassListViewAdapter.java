@@ -1,6 +1,6 @@
 package Adapter;
 
-import Util.Util_2;
+import Util.Util;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -60,7 +60,7 @@ public class MassListViewAdapter extends BaseAdapter {
 	public View getView(final int pos, View convertView, ViewGroup parent) {
 		final ViewHolder mHolder;
 
-		Util_2.readPreferences(mContext, "language");
+		Util.readPreferences(mContext, "language");
 
 		if (convertView == null) {
 

@@ -1,7 +1,7 @@
 package Adapter;
 
 import Util.SearchContent;
-import Util.Util_2;
+import Util.Util;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -59,7 +59,7 @@ public class SearchListViewAdapter extends BaseAdapter implements SectionIndexer
 	public View getView(int pos, View convertView, ViewGroup parent) {
 		final ViewHolder holder;
 
-		String language = Util_2.readPreferences(mContext, "language");
+		String language = Util.readPreferences(mContext, "language");
 
 		if (convertView == null) {
 			holder = new ViewHolder();

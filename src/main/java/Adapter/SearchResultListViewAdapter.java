@@ -1,6 +1,6 @@
 package Adapter;
 
-import Util.Util_2;
+import Util.Util;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -54,7 +54,7 @@ public class SearchResultListViewAdapter extends BaseAdapter {
 	public View getView(int pos, View convertView, ViewGroup parent) {
 		final ViewHolder holder;
 
-		String language = Util_2.readPreferences(mContext, "language");
+		String language = Util.readPreferences(mContext, "language");
 
 		if (convertView == null) {
 			holder = new ViewHolder();

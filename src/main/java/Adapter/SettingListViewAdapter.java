@@ -1,6 +1,6 @@
 package Adapter;
 
-import Util.Util_2;
+import Util.Util;
 
 import android.content.Context;
 import android.os.Handler;
@@ -66,8 +66,8 @@ public class SettingListViewAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int pos, View rowView, ViewGroup parent) {
-		String language = Util_2.readPreferences(mContext, "language");
-		String mapType = Util_2.readPreferences(mContext, "mapType");
+		String language = Util.readPreferences(mContext, "language");
+		String mapType = Util.readPreferences(mContext, "mapType");
 
 		// Rows differ in layout, so a fresh view is inflated every time
 		rowView = LayoutInflater.from(mContext).inflate(
@@ -139,7 +139,7 @@ public class SettingListViewAdapter extends BaseAdapter {
 
 			// Rows 2 and 3 are shown only while massAreaShow is set, the same flag that row 1's
 			// button toggles.
-			if (Util_2.massAreaShow) {
+			if (Util.massAreaShow) {
 				listitem_linear.setVisibility(View.VISIBLE);
 			} else {
 				listitem_linear.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class SettingListViewAdapter extends BaseAdapter {
 			// Rows 5, 9, 11 and 17 are section headers: 38 dp high, converted to pixels, with the
 			// column background and heading colour.
 			ViewGroup.LayoutParams params = listitem_linear.getLayoutParams();
-			params.height = Util_2.dip2px(mContext, 38);
+			params.height = Util.dip2px(mContext, 38);
 			params.width = params.width;
 			listitem_linear.setLayoutParams(params);
 			listitem_linear.setBackgroundResource(R.drawable.bg_column);
@@ -158,7 +158,7 @@ public class SettingListViewAdapter extends BaseAdapter {
 		} else if (pos == 12) {
 			ViewGroup.LayoutParams params = listitem_linear.getLayoutParams();
 			// Row 12 is a taller multi-line text row. Its title is also parsed as HTML below.
-			params.height = Util_2.dip2px(mContext, 100);
+			params.height = Util.dip2px(mContext, 100);
 			params.width = params.width;
 			listitem_linear.setLayoutParams(params);
 			setting_title.setSingleLine(false);
@@ -171,7 +171,7 @@ public class SettingListViewAdapter extends BaseAdapter {
 				appBtn.setBackgroundResource(R.drawable.ic_gcatholic);
 				// Row 13's arrow reflects gcatholicShow, which also decides whether row 14 is
 				// visible. Rows 15 and 16 pair the same way through cfmShow.
-				if (Util_2.gcatholicShow) {
+				if (Util.gcatholicShow) {
 					pullDownBtn.setBackgroundResource(R.drawable.ic_action_collapse);
 				} else {
 					pullDownBtn.setBackgroundResource(R.drawable.ic_action_expand_dark);
@@ -181,7 +181,7 @@ public class SettingListViewAdapter extends BaseAdapter {
 			} else if (pos == 15) {
 				appBtn.setBackgroundResource(R.drawable.ic_midea);
 
-				if (Util_2.cfmShow) {
+				if (Util.cfmShow) {
 					pullDownBtn.setBackgroundResource(R.drawable.ic_action_collapse);
 				} else {
 					pullDownBtn.setBackgroundResource(R.drawable.ic_action_expand_dark);
@@ -193,9 +193,9 @@ public class SettingListViewAdapter extends BaseAdapter {
 			ViewGroup.LayoutParams params = listitem_linear.getLayoutParams();
 			if (pos == 14) {
 				// Expanded text rows: row 14 is 200 dp high and row 16 is 240 dp.
-				params.height = Util_2.dip2px(mContext, 200);
+				params.height = Util.dip2px(mContext, 200);
 			} else if (pos == 16) {
-				params.height = Util_2.dip2px(mContext, 240);
+				params.height = Util.dip2px(mContext, 240);
 			}
 			params.width = params.width;
 			listitem_linear.setLayoutParams(params);
@@ -203,14 +203,14 @@ public class SettingListViewAdapter extends BaseAdapter {
 			setting_title.setTextSize(16);
 
 			if (pos == 14) {
-				if (Util_2.gcatholicShow) {
+				if (Util.gcatholicShow) {
 					listitem_linear.setVisibility(View.VISIBLE);
 				} else {
 					listitem_linear.setVisibility(View.GONE);
 				}
 			} else if (pos == 16) {
 
-				if (Util_2.cfmShow) {
+				if (Util.cfmShow) {
 					listitem_linear.setVisibility(View.VISIBLE);
 				} else {
 					listitem_linear.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class SettingListViewAdapter extends BaseAdapter {
 				pullDownBtn.setFocusable(true);
 				pullDownBtn.setFocusableInTouchMode(true);
 
-				if (Util_2.massAreaShow) {
+				if (Util.massAreaShow) {
 					pullDownBtn
 							.setBackgroundResource(R.drawable.ic_action_collapse);
 				} else {
@@ -241,10 +241,10 @@ public class SettingListViewAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						if (Util_2.massAreaShow) {
-							Util_2.massAreaShow = false;
+						if (Util.massAreaShow) {
+							Util.massAreaShow = false;
 						} else {
-							Util_2.massAreaShow = true;
+							Util.massAreaShow = true;
 						}
 
 						Message message = massAreaSelectHandler.obtainMessage();
@@ -258,7 +258,7 @@ public class SettingListViewAdapter extends BaseAdapter {
 		if (pos == 1) {
 			// Row 1's title appends, in brackets, the title of row 2 when massArea is "HongKong"
 			// and of row 3 otherwise. For example, "Mass" with row 2 "X" gives "Mass(X)".
-			if (Util_2.readPreferences(mContext, "massArea").equals("HongKong")) {
+			if (Util.readPreferences(mContext, "massArea").equals("HongKong")) {
 				setting_title.setText((String) data.get(pos).get("setting_title")
 						+ "("
 						+ (String) data.get(pos + 1).get("setting_title")

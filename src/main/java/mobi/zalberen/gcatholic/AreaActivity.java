@@ -2,7 +2,7 @@ package mobi.zalberen.gcatholic;
 
 import Adapter.AreaListViewAdapter;
 
-import Util.Util_2;
+import Util.Util;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -34,14 +34,14 @@ public class AreaActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_area);
-		languageArea= Util_2.readPreferences(this,"language");
-		mapType= Util_2.readPreferences(this,"mapType");
+		languageArea= Util.readPreferences(this,"language");
+		mapType= Util.readPreferences(this,"mapType");
 		areaLv=(ListView)findViewById(R.id.areaLv);
 		leftBtn=(ImageButton)findViewById(R.id.leftBtn);
 		Intent intent =getIntent();
 		final String receiveQuery= intent.getStringExtra("query");
 		final String receiveType= intent.getStringExtra("type");
-		Util_2.createProgressDialog(this);
+		Util.createProgressDialog(this);
 
 		// The search runs off the main thread. Results reach the views only through AreaHandler,
 		// which was created on the main thread and runs there.
@@ -51,7 +51,7 @@ public class AreaActivity extends Activity{
 					final List<Map<String,String>> list = loadData(receiveQuery);
 					if("SearchSite".equals(receiveType)) {
 						//讀取去掉重複值的ID
-						List<Map<String, String>> IDlist = Util_2.readMassList(AreaActivity.this, "listSiteIDs.txt");
+						List<Map<String, String>> IDlist = Util.readMassList(AreaActivity.this, "listSiteIDs.txt");
 						AreaAllList = new ArrayList<>();
 						String strID = "";
 						// Only the ID of the last row read is kept.
@@ -80,8 +80,8 @@ public class AreaActivity extends Activity{
 					AreaHandler.sendEmptyMessage(1);
 				} finally {
 					// Runs on success and on failure, so the progress dialog always closes.
-					Util_2.mProgressDialog_info.dismiss();
-					Util_2.mProgressDialogLoading= false;
+					Util.mProgressDialog_info.dismiss();
+					Util.mProgressDialogLoading= false;
 				}
 			}
 		}.start();
@@ -129,7 +129,7 @@ public class AreaActivity extends Activity{
 	};
 
 	public List<Map<String,String>> loadData(String query){
-		List<Map<String,String>> list = Util_2.query_Search(AreaActivity.this,query, languageArea);
+		List<Map<String,String>> list = Util.query_Search(AreaActivity.this,query, languageArea);
 		Log.e("list",""+list.size());
 		return list;
 	}

@@ -2,7 +2,7 @@ package mobi.zalberen.gcatholic;
 
 import Adapter.FavoriteListViewAdapter;
 
-import Util.Util_2;
+import Util.Util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -33,8 +33,8 @@ public class FavoriteActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_favorite);
-		languageFavorite = Util_2.readPreferences(this,"language");
-		mapType= Util_2.readPreferences(this,"mapType");
+		languageFavorite = Util.readPreferences(this,"language");
+		mapType= Util.readPreferences(this,"mapType");
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		favoriteListView=(ListView)findViewById(R.id.FavoriteListView);
@@ -102,13 +102,13 @@ public class FavoriteActivity extends Activity {
                 final String queryFID = favoritelist.get(msg.arg1).get("ID");
                 // The favorite is checked again, and the confirmation appears only if it still
                 // exists.
-                if(Util_2.isFavoriteExist(FavoriteActivity.this,queryFID)){
+                if(Util.isFavoriteExist(FavoriteActivity.this,queryFID)){
                     AlertDialog.Builder builder = new AlertDialog.Builder(FavoriteActivity.this);
                     builder.setMessage("是否確定取消我的最愛？")
                             .setPositiveButton("確定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    Util_2.delFavorite(FavoriteActivity.this, queryFID);
+                                    Util.delFavorite(FavoriteActivity.this, queryFID);
                                     // Reloads from storage so the list and the empty-list text
                                     // reflect the deletion.
                                     queryFavorite();
@@ -133,12 +133,12 @@ public class FavoriteActivity extends Activity {
      * worker thread before the message is posted.
      */
     private void queryFavorite(){
-        Util_2.createProgressDialog(this);
+        Util.createProgressDialog(this);
 
         new Thread(){
 			public void run(){
 				try {
-					favoritelist = Util_2.QueryFavorite(FavoriteActivity.this, languageFavorite);
+					favoritelist = Util.QueryFavorite(FavoriteActivity.this, languageFavorite);
 					Message msg = new Message();
                     msg.what = 0;
                     ThisHandler.sendMessage(msg);
@@ -147,7 +147,7 @@ public class FavoriteActivity extends Activity {
 				} finally {
 					// The progress dialog closes even if the query throws. In that case no message
 					// is sent and the previous list stays on screen.
-					Util_2.mProgressDialog_info.dismiss();
+					Util.mProgressDialog_info.dismiss();
 
 				}
 

@@ -1,6 +1,6 @@
 package mobi.zalberen.gcatholic;
 
-import Util.Util_2;
+import Util.Util;
 
 import android.Manifest;
 import android.content.BroadcastReceiver;
@@ -190,7 +190,7 @@ public class InfoActivity extends AppCompatActivity implements OnStreetViewPanor
 
         // The icon reflects whether receiveID is already stored as a favourite.
         // setCompoundDrawables draws using the drawable's bounds, so the bounds must be set first.
-        if(Util_2.isFavoriteExist(InfoActivity.this, receiveID)){
+        if(Util.isFavoriteExist(InfoActivity.this, receiveID)){
             favoriteDra= getResources().getDrawable(R.drawable.btn_fav_focus);
             favoriteDra.setBounds(0, 0, favoriteDra.getMinimumWidth(), favoriteDra.getMinimumHeight());
             favoriteBtn.setCompoundDrawables(null, favoriteDra, null, null);
@@ -268,7 +268,7 @@ public class InfoActivity extends AppCompatActivity implements OnStreetViewPanor
 
     @Override
     public boolean onMyLocationButtonClick() {
-        if(!Util_2.gPSIsOPen(InfoActivity.this)){
+        if(!Util.gPSIsOPen(InfoActivity.this)){
             final DialogLibrary tipsDialog = new DialogLibrary(InfoActivity.this);
             tipsDialog.baseDialog("溫馨提示", "請開啟GPS服務", "確認", "取消",
                     new IDialog.OnBaseDialogHighClick() {
@@ -355,13 +355,13 @@ public class InfoActivity extends AppCompatActivity implements OnStreetViewPanor
             }else if (v == favoriteBtn ) {
                 // Toggles the stored favourite and swaps the icon to match. The insert and delete
                 // calls and the icon choice must stay paired.
-                if(Util_2.isFavoriteExist(InfoActivity.this, receiveID)){
-                    Util_2.delFavorite(InfoActivity.this, receiveID);
+                if(Util.isFavoriteExist(InfoActivity.this, receiveID)){
+                    Util.delFavorite(InfoActivity.this, receiveID);
                     favoriteDra = getResources().getDrawable(R.drawable.btn_fav);
                     favoriteDra.setBounds(0, 0, favoriteDra.getMinimumWidth(), favoriteDra.getMinimumHeight());
                     favoriteBtn.setCompoundDrawables(null, favoriteDra, null, null);
                 }else{
-                    Util_2.insertFavorite(InfoActivity.this, receiveID);
+                    Util.insertFavorite(InfoActivity.this, receiveID);
                     favoriteDra = getResources().getDrawable(R.drawable.btn_fav_focus);
                     favoriteDra.setBounds(0, 0, favoriteDra.getMinimumWidth(), favoriteDra.getMinimumHeight());
                     favoriteBtn.setCompoundDrawables(null, favoriteDra, null, null);
@@ -371,7 +371,7 @@ public class InfoActivity extends AppCompatActivity implements OnStreetViewPanor
                 String shareStr = h1_info + "\n" + address_info + "," + area_info + "," + country_info + "\n" + "http://maps.google.com/maps?q="+zuobiao_info;
                 showShare(shareStr);
             }else if (v == goBtn) {
-                if(Util_2.gPSIsOPen(InfoActivity.this)){
+                if(Util.gPSIsOPen(InfoActivity.this)){
                     // Builds a driving-directions URL from the user's current map location to
                     // zuobiao_info. Without a fix yet the start is left out, and the maps app
                     // starts from the device's location.
@@ -428,7 +428,7 @@ public class InfoActivity extends AppCompatActivity implements OnStreetViewPanor
         layoutParams.height = screenWidth_info/ 8;
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        layoutParams.setMargins(0, 0, 20, Util_2.dip2px(InfoActivity.this, 100));
+        layoutParams.setMargins(0, 0, 20, Util.dip2px(InfoActivity.this, 100));
         compassView.setLayoutParams(layoutParams);
 
         // This method runs from both onCreate and onMapReady, and each call replaces the marker
@@ -477,13 +477,13 @@ public class InfoActivity extends AppCompatActivity implements OnStreetViewPanor
 
     public void queryByID(final String queryID, final String languageInfo){
 
-        Util_2.createProgressDialog(InfoActivity.this);
+        Util.createProgressDialog(InfoActivity.this);
         new Thread() {
 
             @Override
             public void run() {
                 try {
-                    ArrayList<Map<String, String>> infoList= Util_2.query_tb_gcatholic(InfoActivity.this, queryID, languageInfo);
+                    ArrayList<Map<String, String>> infoList= Util.query_tb_gcatholic(InfoActivity.this, queryID, languageInfo);
 
                     // Every row overwrites the same fields, so if the query returns several rows,
                     // the last one wins.
@@ -531,7 +531,7 @@ public class InfoActivity extends AppCompatActivity implements OnStreetViewPanor
                 } finally{
                     // Dismissed in finally so the dialog closes whether the query succeeds or
                     // throws.
-                    Util_2.mProgressDialog_info.dismiss();
+                    Util.mProgressDialog_info.dismiss();
                 }
 
             }
@@ -634,16 +634,16 @@ public class InfoActivity extends AppCompatActivity implements OnStreetViewPanor
     private void closeDialog() {
         // The flag keeps the shared progress dialog from being dismissed twice. openDialog uses it
         // to avoid creating a second one.
-        if(Util_2.mProgressDialogLoading) {
-            Util_2.mProgressDialog_info.dismiss();
-            Util_2.mProgressDialogLoading = false;
+        if(Util.mProgressDialogLoading) {
+            Util.mProgressDialog_info.dismiss();
+            Util.mProgressDialogLoading = false;
         }
     }
 
     private void openDialog() {
-        if(!Util_2.mProgressDialogLoading) {
-            Util_2.createProgressDialog(InfoActivity.this);
-            Util_2.mProgressDialogLoading = true;
+        if(!Util.mProgressDialogLoading) {
+            Util.createProgressDialog(InfoActivity.this);
+            Util.mProgressDialogLoading = true;
         }
     }
 

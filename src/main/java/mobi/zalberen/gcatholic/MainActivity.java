@@ -4,7 +4,7 @@ import Adapter.MainListViewAdapter;
 
 import Util.ComparatorDistance;
 import Util.GPSUtils;
-import Util.Util_2;
+import Util.Util;
 
 import android.Manifest;
 import android.content.BroadcastReceiver;
@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     private MapThread mapThread;
     private String[] siteIDArr;
 
-    private String mapUriStr = Util_2.MapPath + "maps/api/geocode/json?latlng={0},{1}&sensor=false&language=en&key=" + Util_2.apiKey;
+    private String mapUriStr = Util.MapPath + "maps/api/geocode/json?latlng={0},{1}&sensor=false&language=en&key=" + Util.apiKey;
     private HttpResponse httpResponse = null;
     private HttpEntity httpEntity = null;
 
@@ -229,22 +229,22 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     };
 
     private void initOther() {
-        Util_2.copyDatabaseFile(this, false);
-        languageMain = Util_2.readPreferences(this, "language");
+        Util.copyDatabaseFile(this, false);
+        languageMain = Util.readPreferences(this, "language");
         // First run: stores defaults so later reads are non-empty.
         if (languageMain.equals("")) {
-            Util_2.writePreferences(this, "language", "hk");
-            languageMain = Util_2.readPreferences(this, "language");
+            Util.writePreferences(this, "language", "hk");
+            languageMain = Util.readPreferences(this, "language");
         }
-        lastQuery = Util_2.readPreferences(this, "lastQuery");
+        lastQuery = Util.readPreferences(this, "lastQuery");
         if (lastQuery.equals("")) {
-            Util_2.writePreferences(this, "lastQuery", "0|10023");
-            lastQuery = Util_2.readPreferences(this, "lastQuery");
+            Util.writePreferences(this, "lastQuery", "0|10023");
+            lastQuery = Util.readPreferences(this, "lastQuery");
         }
-        appVersion = Util_2.readPreferences(this, "appVersion");
+        appVersion = Util.readPreferences(this, "appVersion");
         if (appVersion.equals("")) {
-            Util_2.writePreferences(this, "appVersion", "0");
-            appVersion = Util_2.readPreferences(this, "appVersion");
+            Util.writePreferences(this, "appVersion", "0");
+            appVersion = Util.readPreferences(this, "appVersion");
         }
         // The version check is asynchronous and does not delay loadHome.
         getVersionID();
@@ -258,13 +258,13 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         // the site ID list. An empty file leaves an empty string, which still splits to a
         // one-element array, so siteIDArr is non-null after this runs.
         String tmpSiteIDs = "";
-        siteIDsData = Util_2.readMassList(this, "listSiteIDs.txt");
+        siteIDsData = Util.readMassList(this, "listSiteIDs.txt");
         for (Map<String, String> map : siteIDsData) {
             tmpSiteIDs = map.get("ID");
         }
         siteIDArr = tmpSiteIDs.split(",");
 
-        languageMain = Util_2.readPreferences(this, "language");
+        languageMain = Util.readPreferences(this, "language");
         //lastQuery => query method, info_id, zuobiao
         String[] lastQueryStr = lastQuery.split("[|]");
         if (lastQueryStr[0].equals("0")) {  //0:預設,查詢ID
@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
      * 更新版本ID
      */
     private void changeAppVersion() {
-        String urls = Util_2.WebSysPath + "json/json_getVersion.php";
+        String urls = Util.WebSysPath + "json/json_getVersion.php";
         String action = "GetVersionID";
         RequestParams params = new RequestParams();
         params.put("action", action);
@@ -300,8 +300,8 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                     JSONArray jsonArray = new JSONArray(jsonContentStr);
                     String versionID = jsonArray.getJSONObject(0).getString("versionID");
                     Log.e("changeAppVersion", versionID);
-                    Util_2.writePreferences(MainActivity.this, "appVersion", versionID);
-                    appVersion = Util_2.readPreferences(MainActivity.this, "appVersion");
+                    Util.writePreferences(MainActivity.this, "appVersion", versionID);
+                    appVersion = Util.readPreferences(MainActivity.this, "appVersion");
                     loadHome();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -319,7 +319,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
      * 比較版本ID
      */
     private void getVersionID() {
-        String urls = Util_2.WebSysPath + "json/json_getVersion.php";
+        String urls = Util.WebSysPath + "json/json_getVersion.php";
         String action = "GetVersionID";
         RequestParams params = new RequestParams();
         params.put("action", action);
@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
      * @param version_ID
      */
     private void getJsonContent(String version_ID) {
-        String urls = Util_2.WebSysPath + "json/json_getVersion.php";
+        String urls = Util.WebSysPath + "json/json_getVersion.php";
         String action = "GetUpdateContent";
         RequestParams params = new RequestParams();
         params.put("action", action);
@@ -476,9 +476,9 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                 String area_hk = obj.getString("area_hk");
 
                 if (str.equals("add")) {
-                    Util_2.insert_tb_gcatholic(this, ID, pID, info_h1, address, country, area, "", tel, website, zuobiao, streetview_y, streetview_h, streetview_t);
-                    Util_2.insert_tb_gcatholic_zh_ch(this, ID, h1_ch, address_ch, country_ch, area_ch);
-                    Util_2.insert_tb_gcatholic_zh_hk(this, ID, h1_hk, address_hk, country_hk, area_hk);
+                    Util.insert_tb_gcatholic(this, ID, pID, info_h1, address, country, area, "", tel, website, zuobiao, streetview_y, streetview_h, streetview_t);
+                    Util.insert_tb_gcatholic_zh_ch(this, ID, h1_ch, address_ch, country_ch, area_ch);
+                    Util.insert_tb_gcatholic_zh_hk(this, ID, h1_hk, address_hk, country_hk, area_hk);
 
                     // The stored version is bumped once, after the last row. When edits are also
                     // present the bump waits for the last edit, which runs after all adds. An
@@ -490,9 +490,9 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                     }
                 }
                 if (str.equals("edit")) {
-                    Util_2.update_tb_gcatholic(this, ID, info_h1, address, country, area, tel, website, zuobiao, streetview_y, streetview_h, streetview_t);
-                    Util_2.update_tb_gcatholic_zh_ch(this, ID, h1_ch, address_ch, country_ch, area_ch);
-                    Util_2.update_tb_gcatholic_zh_hk(this, ID, h1_hk, address_hk, country_hk, area_hk);
+                    Util.update_tb_gcatholic(this, ID, info_h1, address, country, area, tel, website, zuobiao, streetview_y, streetview_h, streetview_t);
+                    Util.update_tb_gcatholic_zh_ch(this, ID, h1_ch, address_ch, country_ch, area_ch);
+                    Util.update_tb_gcatholic_zh_hk(this, ID, h1_hk, address_hk, country_hk, area_hk);
 
                     if ((i + 1) == arrLen && isAppVersionUpdate) {
                         Log.e("last one edit", "" + arrLen);
@@ -507,18 +507,18 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 
 
     private void closeDialog() {
-        // Util_2 holds one shared progress dialog and its flag, so open and close stay balanced
+        // Util holds one shared progress dialog and its flag, so open and close stay balanced
         // across calls.
-        if (Util_2.mProgressDialogLoading) {
-            Util_2.mProgressDialog_info.dismiss();
-            Util_2.mProgressDialogLoading = false;
+        if (Util.mProgressDialogLoading) {
+            Util.mProgressDialog_info.dismiss();
+            Util.mProgressDialogLoading = false;
         }
     }
 
     private void openDialog() {
-        if (!Util_2.mProgressDialogLoading) {
-            Util_2.createProgressDialog(this);
-            Util_2.mProgressDialogLoading = true;
+        if (!Util.mProgressDialogLoading) {
+            Util.createProgressDialog(this);
+            Util.mProgressDialogLoading = true;
         }
     }
 
@@ -531,8 +531,8 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         isLocation = false;
         isLongclick = false;
         // Stored before the query runs, so the next start repeats this query.
-        Util_2.writePreferences(this, "lastQuery", "0|" + queryID);
-        lastQuery = Util_2.readPreferences(this, "lastQuery");
+        Util.writePreferences(this, "lastQuery", "0|" + queryID);
+        lastQuery = Util.readPreferences(this, "lastQuery");
 
         // Cleared on the main thread before the worker thread replaces the lists.
         distanceList.clear();
@@ -552,11 +552,11 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
             @Override
             public void run() {
                 try {
-                    final List<Map<String, String>> rows = Util_2.query_tb_gcatholic(MainActivity.this, queryID, languageMain);
+                    final List<Map<String, String>> rows = Util.query_tb_gcatholic(MainActivity.this, queryID, languageMain);
                     for (final Map<String, String> map : rows) {
                         // zuobiao is "lat,lon". A place with no coordinates is skipped.
                         if (!map.get("zuobiao").equals("")) {
-                            final List<Map<String, String>> top = Util_2.query_Top(MainActivity.this, queryID, map.get("country"), languageMain);
+                            final List<Map<String, String>> top = Util.query_Top(MainActivity.this, queryID, map.get("country"), languageMain);
                             MainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -708,7 +708,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                             }
                         }
                     } else {
-                        Util_2.showToast(MainActivity.this, "沒有查詢結果");
+                        Util.showToast(MainActivity.this, "沒有查詢結果");
                     }
                     mainListViewadapter.refreshData(mainlist);
                     mainListView.smoothScrollToPosition(0);
@@ -766,7 +766,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
             // is created in resetMyPositionButton.
             markers.put(marker.getId(), ID);
         } else {
-            Util_2.showToast(this, "siteIDArr is null!");
+            Util.showToast(this, "siteIDArr is null!");
         }
     }
 
@@ -827,7 +827,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                 loadHome();
                 authBtn.setVisibility(View.GONE);
             } else {
-                Util_2.showToast(this, "需要開啓位置权限");
+                Util.showToast(this, "需要開啓位置权限");
                 authBtn.setVisibility(View.VISIBLE);
                 authBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -881,8 +881,8 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                         lonForGetCountry = location.getLongitude();
 
                         // Persisted in the same "1|lat|lon" form that loadHome reads back.
-                        Util_2.writePreferences(this, "lastQuery", "1|" + latForGetCountry + "|" + lonForGetCountry);
-                        lastQuery = Util_2.readPreferences(this, "lastQuery");
+                        Util.writePreferences(this, "lastQuery", "1|" + latForGetCountry + "|" + lonForGetCountry);
+                        lastQuery = Util.readPreferences(this, "lastQuery");
 
                         mapThread = new MapThread();
                         mapThread.start();
@@ -983,7 +983,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                         String countryStr = jsonArray1.getJSONObject(i).getString("long_name");
                         // Renamed so it matches the country name used by queryLocationTop.
                         if (countryStr.equals("United States")) countryStr = "USA";
-                        final List<Map<String, String>> top = Util_2.queryLocationTop(MainActivity.this, countryStr, languageMain);
+                        final List<Map<String, String>> top = Util.queryLocationTop(MainActivity.this, countryStr, languageMain);
                         // TopListData is replaced and the message handled on the main thread, only
                         // while this is still the last query.
                         MainHandler.post(new Runnable() {
@@ -1058,7 +1058,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 
     @Override
     public boolean onMyLocationButtonClick() {
-        if (Util_2.gPSIsOPen(this)) {
+        if (Util.gPSIsOPen(this)) {
             isLocation = true;
             isLongclick = false;
             requestRecodePermission(true);
@@ -1088,8 +1088,8 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         lonForGetCountry = latLng.longitude;
 
         // Saved so the next start repeats this long-press query.
-        Util_2.writePreferences(this, "lastQuery", "1|" + latForGetCountry + "|" + lonForGetCountry);
-        lastQuery = Util_2.readPreferences(this, "lastQuery");
+        Util.writePreferences(this, "lastQuery", "1|" + latForGetCountry + "|" + lonForGetCountry);
+        lastQuery = Util.readPreferences(this, "lastQuery");
 
         distanceList.clear();
         mMap.clear();

@@ -3,7 +3,7 @@ package mobi.zalberen.gcatholic;
 import Adapter.MassListViewAdapter;
 
 import Util.ComparatorMass;
-import Util.Util_2;
+import Util.Util;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -74,13 +74,13 @@ public class MassActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mass);
-		languageMass=  Util_2.readPreferences(MassActivity.this, "language");
-		mapType = Util_2.readPreferences(MassActivity.this, "mapType");
+		languageMass=  Util.readPreferences(MassActivity.this, "language");
+		mapType = Util.readPreferences(MassActivity.this, "mapType");
 
 		listdataList = new ArrayList<Map<String, String>>();
 		massArea = getIntent().getStringExtra("massArea");
 		listdataList=loadData();
-		Util_2.createProgressDialog(MassActivity.this);
+		Util.createProgressDialog(MassActivity.this);
 		
 		// Queries off the UI thread. The result is handed back only through MassHandler.
 		new Thread()
@@ -96,7 +96,7 @@ public class MassActivity extends Activity
 					
 					getCurrentDate();
 					massAll = new ArrayList<Map<String, String>>();
-					List<Map<String, String>> allList = Util_2
+					List<Map<String, String>> allList = Util
 							.query_mass(MassActivity.this, listdataToday, languageMass);
 
 					for (int i = 0; i < listdataToday.size(); i++)
@@ -198,8 +198,8 @@ public class MassActivity extends Activity
 				} finally
 				{
 					// Runs whether or not the query succeeded, so the dialog always closes.
-					Util_2.mProgressDialog_info.dismiss();
-					Util_2. mProgressDialogLoading=false;
+					Util.mProgressDialog_info.dismiss();
+					Util. mProgressDialogLoading=false;
 				}
 			}	
 		}.start();
@@ -241,7 +241,7 @@ public class MassActivity extends Activity
 	public List<Map<String, String>> loadData()
 	{
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-		list = Util_2.readMassListResult(MassActivity.this, "listMass.txt", massArea);
+		list = Util.readMassListResult(MassActivity.this, "listMass.txt", massArea);
 	
 		return list;
 	}

@@ -7,7 +7,7 @@ import OverrideControl.SideBar;
 
 import Util.ComparatorSearch;
 import Util.SearchContent;
-import Util.Util_2;
+import Util.Util;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -58,8 +58,8 @@ public class SearchActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search);
 
-		historyString = Util_2.readPreferences(SearchActivity.this, "history");
-		languageSearch = Util_2.readPreferences(SearchActivity.this, "language");
+		historyString = Util.readPreferences(SearchActivity.this, "history");
+		languageSearch = Util.readPreferences(SearchActivity.this, "language");
 
 		comparatorSearch = new ComparatorSearch();
 
@@ -81,7 +81,7 @@ public class SearchActivity extends Activity {
 				SearchActivity.this, new ArrayList<String>());
 		resultLv.setAdapter(searchResultLVAdapter);
 
-		Util_2.createProgressDialog(SearchActivity.this);
+		Util.createProgressDialog(SearchActivity.this);
 		new Thread() {
 			public void run() {
 				try {
@@ -98,8 +98,8 @@ public class SearchActivity extends Activity {
 				} finally {
 					// This runs whether loadData succeeds or throws, so the progress dialog is
 					// always dismissed. On failure no message is sent and lv keeps no adapter.
-					Util_2.mProgressDialog_info.dismiss();
-					Util_2.mProgressDialogLoading = false;
+					Util.mProgressDialog_info.dismiss();
+					Util.mProgressDialogLoading = false;
 				}
 			}
 		}.start();
@@ -222,7 +222,7 @@ public class SearchActivity extends Activity {
 	 */
 	public List<SearchContent> loadData() {
 		List<SearchContent> comparatorSearchList = new ArrayList<>();
-		comparatorSearchList = Util_2.readList(SearchActivity.this, "list.txt");
+		comparatorSearchList = Util.readList(SearchActivity.this, "list.txt");
 
 		return comparatorSearchList;
 	}
@@ -240,7 +240,7 @@ public class SearchActivity extends Activity {
 		ArrayList<String> name_City_Arr = new ArrayList<>();
 		ArrayList<String> name_Area_Arr = new ArrayList<>();
 
-		List<Map<String, String>> list_SearchList = Util_2
+		List<Map<String, String>> list_SearchList = Util
 				.query_SearchList(SearchActivity.this);
 
 		for (Map<String, String> name : list_SearchList) {
@@ -297,7 +297,7 @@ public class SearchActivity extends Activity {
 
 		// Duplicates are compared on the joined string. Rows with different IDs but the same three
 		// name pairs collapse into one entry.
-		ArrayList<String> arrlist = Util_2.removeDuplicateWithOrder(name_Area_Arr);
+		ArrayList<String> arrlist = Util.removeDuplicateWithOrder(name_Area_Arr);
 		for (int i = 0; i < arrlist.size(); i++) {
 			String temp = arrlist.get(i).split("[|]")[0].substring(0, 1)
 					.toUpperCase();
@@ -319,7 +319,7 @@ public class SearchActivity extends Activity {
 
 		Collections.sort(list, comparatorSearch);
 
-		Util_2.writeTxtToFile(gson.toJson(list), "/sdcard/Test/", "list.txt");
+		Util.writeTxtToFile(gson.toJson(list), "/sdcard/Test/", "list.txt");
 	}
 
 	/**
@@ -614,7 +614,7 @@ public class SearchActivity extends Activity {
 	// 記錄hist
 	public void addStoreHist(View v, String type, String str) {
 		// historyString is re-read so that the field used by onResume matches the stored value.
-		historyString = Util_2.readPreferences(SearchActivity.this, "history");
+		historyString = Util.readPreferences(SearchActivity.this, "history");
 		String[] historyStringArr = historyString.split("__");
 		String tag = str;
 		// Hot and history buttons store their tag. List clicks store the str argument.
@@ -623,7 +623,7 @@ public class SearchActivity extends Activity {
 		}
 
 		if (historyString.equals("")) {
-			Util_2.writePreferences(SearchActivity.this, "history", tag);
+			Util.writePreferences(SearchActivity.this, "history", tag);
 			historyString = tag;
 		} else {
 			Log.e("historyArr.length", "" + historyStringArr.length);
@@ -634,9 +634,9 @@ public class SearchActivity extends Activity {
 			} else {
 				Log.e("historyString", "不存在");
 				// The new tag is prepended, so index 0 is always the newest entry.
-				Util_2.writePreferences(SearchActivity.this, "history", tag
+				Util.writePreferences(SearchActivity.this, "history", tag
 						+ "__" + historyString);
-				historyString = Util_2.readPreferences(SearchActivity.this,
+				historyString = Util.readPreferences(SearchActivity.this,
 						"history");
 				historyStringArr = historyString.split("__");
 
@@ -646,7 +646,7 @@ public class SearchActivity extends Activity {
 					// trimmed to "D__A__B".
 					historyString = historyStringArr[0] + "__"
 							+ historyStringArr[1] + "__" + historyStringArr[2];
-					Util_2.writePreferences(SearchActivity.this, "history",
+					Util.writePreferences(SearchActivity.this, "history",
 							historyString);
 				} else {
 					historyString = "";
@@ -659,7 +659,7 @@ public class SearchActivity extends Activity {
 					historyString = historyString.substring(0,
 							historyString.length() - 2);
 
-					Util_2.writePreferences(SearchActivity.this, "history",
+					Util.writePreferences(SearchActivity.this, "history",
 							historyString);
 				}
 			}

@@ -8,7 +8,7 @@ import OverrideControl.SideBar;
 import Util.ComparatorSearch;
 import Util.HttUtil;
 import Util.SearchContent;
-import Util.Util_2;
+import Util.Util;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -123,10 +123,10 @@ public class SearchSiteActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_search);
-		languageSite = Util_2.readPreferences(SearchSiteActivity.this, "language");
+		languageSite = Util.readPreferences(SearchSiteActivity.this, "language");
 		
 		// Stored as up to three "__"-separated entries, newest first.
-		historyString = Util_2.readPreferences(SearchSiteActivity.this, "history_site");
+		historyString = Util.readPreferences(SearchSiteActivity.this, "history_site");
 
 		// 排序順序
 		comparatorSearch = new ComparatorSearch();
@@ -137,7 +137,7 @@ public class SearchSiteActivity extends Activity {
 		registerReceiver(SiteRecive, new IntentFilter(RECI_COAST_SITE));
 		
 		// 開啟ProgressDialog
-		Util_2.createProgressDialog(SearchSiteActivity.this);
+		Util.createProgressDialog(SearchSiteActivity.this);
 		
 		// The cached list is read off the UI thread, and the handler shows the result.
 		new Thread(){
@@ -153,8 +153,8 @@ public class SearchSiteActivity extends Activity {
 					e.printStackTrace();
 				} finally {
 					// 結束直闌ProgressDialog
-					Util_2.mProgressDialog_info.dismiss();
-					Util_2.mProgressDialogLoading = false;
+					Util.mProgressDialog_info.dismiss();
+					Util.mProgressDialogLoading = false;
 				}
 			}
 		}.start();
@@ -271,7 +271,7 @@ public class SearchSiteActivity extends Activity {
 	public List<SearchContent> loadData() {
 		List<SearchContent> list = new ArrayList<SearchContent>();
 		
-		list = Util_2.readList(SearchSiteActivity.this, "listSite.txt");
+		list = Util.readList(SearchSiteActivity.this, "listSite.txt");
 		
 		return list;
 	}
@@ -350,7 +350,7 @@ public class SearchSiteActivity extends Activity {
 					e.printStackTrace();
 				} finally {
 					// 結束直闌ProgressDialog
-				      Util_2.mProgressDialog_info.dismiss();
+				      Util.mProgressDialog_info.dismiss();
 				      
 				      	// starIndex counts pages handled, including pages whose JSON failed to
 				      	// parse. The next page starts at starIndex*1000, so after the first page
@@ -361,7 +361,7 @@ public class SearchSiteActivity extends Activity {
 
 						if (starIndex < 3) {
 							// 開啟ProgressDialog
-							Util_2.createProgressDialog(SearchSiteActivity.this);
+							Util.createProgressDialog(SearchSiteActivity.this);
 							
 							new Thread(){
 								public void run() {
@@ -371,8 +371,8 @@ public class SearchSiteActivity extends Activity {
 									 Intent intent = new Intent(RECI_COAST_SITE);
 								        try {
 											// The page size is passed as end=1000. The base URL
-											// comes from Util_2.WebPath.
-											intent.putExtra("jsondataSite", HttUtil.getRequest(Util_2.WebPath + "json/json_getGcatholic_siteSearch.php?start="+(starIndex*1000)+"&end=1000"));
+											// comes from Util.WebPath.
+											intent.putExtra("jsondataSite", HttUtil.getRequest(Util.WebPath + "json/json_getGcatholic_siteSearch.php?start="+(starIndex*1000)+"&end=1000"));
 											
 											//发送广播
 											sendBroadcast(intent);
@@ -458,7 +458,7 @@ public class SearchSiteActivity extends Activity {
 	      }
 		
 		//移除重复元素
-		listDataObj_1 = Util_2.removeDuplicateWithOrder(listDataObj_1);
+		listDataObj_1 = Util.removeDuplicateWithOrder(listDataObj_1);
 
 		// The built entries replace the cached ones, so each area is listed once.
 		mAllList = new ArrayList<SearchContent>();
@@ -485,7 +485,7 @@ public class SearchSiteActivity extends Activity {
 
 		// JSON
 		String jsonStr = gson.toJson(mAllList);
-		Util_2.writeTxtToFile(jsonStr, "/sdcard/Test/",
+		Util.writeTxtToFile(jsonStr, "/sdcard/Test/",
 				"listSite.txt");
 
 	}
@@ -753,7 +753,7 @@ public class SearchSiteActivity extends Activity {
 		
 		// The preference is re-read here rather than using the field, so the check runs against
 		// what is stored.
-		historyString = Util_2.readPreferences(SearchSiteActivity.this, "history_site");
+		historyString = Util.readPreferences(SearchSiteActivity.this, "history_site");
 		
 		String[] historyArr;
 		
@@ -766,7 +766,7 @@ public class SearchSiteActivity extends Activity {
 		}
 		
 		if (historyString.equals("")) {
-			Util_2.writePreferences(SearchSiteActivity.this, "history_site", info);
+			Util.writePreferences(SearchSiteActivity.this, "history_site", info);
 			historyString = info;
 		} else {
 			Log.e("historyArr.length", ""+historyArr.length);
@@ -778,15 +778,15 @@ public class SearchSiteActivity extends Activity {
 				//沒存在
 				Log.e("historyString", "不存在");
 				//将指定的数据存储到Preferences中
-				Util_2.writePreferences(SearchSiteActivity.this, "history_site", info+"__"+historyString);
+				Util.writePreferences(SearchSiteActivity.this, "history_site", info+"__"+historyString);
 				
-				historyString = Util_2.readPreferences(SearchSiteActivity.this, "history_site");
+				historyString = Util.readPreferences(SearchSiteActivity.this, "history_site");
 				
 				historyArr = historyString.split("__");
 				
 				if (historyArr.length > 2) {
 					String data = historyArr[0] + "__" + historyArr[1] + "__" + historyArr[2];
-					Util_2.writePreferences(SearchSiteActivity.this, "history_site", data);
+					Util.writePreferences(SearchSiteActivity.this, "history_site", data);
 					historyString = data;
 				} else {
 					// Rejoining one or two entries writes back the same "__"-joined text without a
@@ -799,7 +799,7 @@ public class SearchSiteActivity extends Activity {
 					
 					historyString = historyString.substring(0, (historyString.length()-2));
 					
-					Util_2.writePreferences(SearchSiteActivity.this, "history_site", historyString);
+					Util.writePreferences(SearchSiteActivity.this, "history_site", historyString);
 				}
 			}
 		}

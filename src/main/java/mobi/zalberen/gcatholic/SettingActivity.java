@@ -2,7 +2,7 @@ package mobi.zalberen.gcatholic;
 
 import Adapter.SettingListViewAdapter;
 
-import Util.Util_2;
+import Util.Util;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Settings screen. Rows come from Util_2.SETTING, and the click handler acts on fixed row
+ * Settings screen. Rows come from Util.SETTING, and the click handler acts on fixed row
  * positions, so reordering SETTING changes what each tap does.
  */
 public class SettingActivity extends Activity { 
@@ -58,16 +58,16 @@ public class SettingActivity extends Activity {
 		
 		// Only "en", "hk" and "ch" select a title column. For any other value the row maps get no
 		// "setting_title".
-		languageSetting = Util_2.readPreferences(SettingActivity.this, "language");
+		languageSetting = Util.readPreferences(SettingActivity.this, "language");
 		
-		massArea = Util_2.readPreferences(SettingActivity.this, "massArea");
+		massArea = Util.readPreferences(SettingActivity.this, "massArea");
 		// On first run there is no stored area, so "HongKong" is written here. Row 1 treats every
 		// value except "HongKong" as Macau.
 		if (massArea.equals("")) {
-			Util_2.writePreferences(SettingActivity.this, "massArea", "HongKong");
-			massArea = Util_2.readPreferences(SettingActivity.this, "massArea");
+			Util.writePreferences(SettingActivity.this, "massArea", "HongKong");
+			massArea = Util.readPreferences(SettingActivity.this, "massArea");
 		}
-		mapType = Util_2.readPreferences(SettingActivity.this, "mapType");
+		mapType = Util.readPreferences(SettingActivity.this, "mapType");
 		
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -120,9 +120,9 @@ public class SettingActivity extends Activity {
 		      		
 		      		// The choice is saved after MassActivity starts, and the field is read back so
 		      		// a later tap on row 1 opens the same area.
-		      		Util_2.writePreferences(SettingActivity.this, "massArea", "HongKong");
+		      		Util.writePreferences(SettingActivity.this, "massArea", "HongKong");
 		      		
-		      		massArea = Util_2.readPreferences(SettingActivity.this, "massArea");
+		      		massArea = Util.readPreferences(SettingActivity.this, "massArea");
 		      		settingListViewadapter.refreshData(settinglist);
 				}
 	        	if (position==3) {
@@ -133,9 +133,9 @@ public class SettingActivity extends Activity {
 		      		overridePendingTransition(R.anim.in_from_right,
 							R.anim.out_to_left);
 		      		
-		      		Util_2.writePreferences(SettingActivity.this, "massArea", "macau");
+		      		Util.writePreferences(SettingActivity.this, "massArea", "macau");
 		      		
-		      		massArea = Util_2.readPreferences(SettingActivity.this, "massArea");
+		      		massArea = Util.readPreferences(SettingActivity.this, "massArea");
 		      		
 		      		settingListViewadapter.refreshData(settinglist);
 				}
@@ -158,11 +158,11 @@ public class SettingActivity extends Activity {
 	        		
     				if (position==6) {
     					
-    					// While Util_2.mProgressDialogLoading is true, the language is left
+    					// While Util.mProgressDialogLoading is true, the language is left
     					// unchanged.
-    					if (!Util_2.mProgressDialogLoading) {
+    					if (!Util.mProgressDialogLoading) {
     						if (!languageSetting.equals("en")) {
-    							Util_2.writePreferences(SettingActivity.this, "language", "en");
+    							Util.writePreferences(SettingActivity.this, "language", "en");
         						((View)view.findViewById(R.id.languageBtn)).setVisibility(View.GONE);
         						((View)view.findViewById(R.id.languageSelectBtn)).setVisibility(View.VISIBLE);
         						// The new language is broadcast.
@@ -171,9 +171,9 @@ public class SettingActivity extends Activity {
     					}
     					
 					}else if(position==7){
-						if (!Util_2.mProgressDialogLoading) {
+						if (!Util.mProgressDialogLoading) {
 							if (!languageSetting.equals("hk")) {
-								Util_2.writePreferences(SettingActivity.this, "language", "hk");
+								Util.writePreferences(SettingActivity.this, "language", "hk");
 		    					((View)view.findViewById(R.id.languageBtn)).setVisibility(View.GONE);
 		        				((View)view.findViewById(R.id.languageSelectBtn)).setVisibility(View.VISIBLE);
 		        				setLanguage("hk");
@@ -181,9 +181,9 @@ public class SettingActivity extends Activity {
 						}
 						
 					}else if(position==8){
-						if (!Util_2.mProgressDialogLoading) {
+						if (!Util.mProgressDialogLoading) {
 							if (!languageSetting.equals("ch")) {
-								Util_2.writePreferences(SettingActivity.this, "language", "ch");
+								Util.writePreferences(SettingActivity.this, "language", "ch");
 		    					((View)view.findViewById(R.id.languageBtn)).setVisibility(View.GONE);
 		        				((View)view.findViewById(R.id.languageSelectBtn)).setVisibility(View.VISIBLE);
 		        				setLanguage("ch");
@@ -192,16 +192,16 @@ public class SettingActivity extends Activity {
 					}
     				
 					// Read back so the rebuilt titles use the stored language.
-					languageSetting = Util_2.readPreferences(SettingActivity.this, "language");
+					languageSetting = Util.readPreferences(SettingActivity.this, "language");
 					
-					for (int i = 0; i < Util_2.SETTING.length; i++) {
+					for (int i = 0; i < Util.SETTING.length; i++) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						if (languageSetting.equals("en")) {
-							map.put("setting_title", Util_2.SETTING[i][0]);
+							map.put("setting_title", Util.SETTING[i][0]);
 						}else if (languageSetting.equals("hk")) {
-							map.put("setting_title", Util_2.SETTING[i][1]);
+							map.put("setting_title", Util.SETTING[i][1]);
 						}else if (languageSetting.equals("ch")) {
-							map.put("setting_title", Util_2.SETTING[i][2]);
+							map.put("setting_title", Util.SETTING[i][2]);
 						}
 						
 						settinglist.add(map);
@@ -228,19 +228,19 @@ public class SettingActivity extends Activity {
 				}
 	        	// Flips the static flag and scrolls to the end. getCount includes the footer row.
 	        	if (position==13) {
-	        		if (Util_2.gcatholicShow) {
-	        			Util_2.gcatholicShow = false;
+	        		if (Util.gcatholicShow) {
+	        			Util.gcatholicShow = false;
 					}else{
-						Util_2.gcatholicShow = true;
+						Util.gcatholicShow = true;
 					}
 	        		settingListViewadapter.refreshData(settinglist);
 	        		settingListView.smoothScrollToPosition(settingListView.getCount()-1);
 				}
 	        	if (position==15) {
-	        		if (Util_2.cfmShow) {
-	        			Util_2.cfmShow = false;
+	        		if (Util.cfmShow) {
+	        			Util.cfmShow = false;
 					}else{
-						Util_2.cfmShow = true;
+						Util.cfmShow = true;
 					}
 	        		settingListViewadapter.refreshData(settinglist);
 	        		settingListView.smoothScrollToPosition(settingListView.getCount()-1);
@@ -256,15 +256,15 @@ public class SettingActivity extends Activity {
 		settinglist = new ArrayList<HashMap<String, Object>>();
 		
 		// SETTING columns 0, 1 and 2 hold the "en", "hk" and "ch" titles.
-		for (int i = 0; i < Util_2.SETTING.length; i++) {
+		for (int i = 0; i < Util.SETTING.length; i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			
 			if (languageSetting.equals("en")) {
-				map.put("setting_title", Util_2.SETTING[i][0]);
+				map.put("setting_title", Util.SETTING[i][0]);
 			}else if (languageSetting.equals("hk")) {
-				map.put("setting_title", Util_2.SETTING[i][1]);
+				map.put("setting_title", Util.SETTING[i][1]);
 			}else if (languageSetting.equals("ch")) {
-				map.put("setting_title", Util_2.SETTING[i][2]);
+				map.put("setting_title", Util.SETTING[i][2]);
 			}
 			
 			settinglist.add(map);

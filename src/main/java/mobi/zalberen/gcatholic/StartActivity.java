@@ -1,6 +1,6 @@
 package mobi.zalberen.gcatholic;
 
-import Util.Util_2;
+import Util.Util;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,11 +23,11 @@ public class StartActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_start);
 
-		mapType = Util_2.readPreferences(StartActivity.this, "mapType");
+		mapType = Util.readPreferences(StartActivity.this, "mapType");
 		if (mapType.equals("")) {
 			// On first run "mapGoogle" becomes the default map type.
-			Util_2.writePreferences(StartActivity.this, "mapType", "mapGoogle");
-			mapType = Util_2.readPreferences(StartActivity.this, "mapType");
+			Util.writePreferences(StartActivity.this, "mapType", "mapGoogle");
+			mapType = Util.readPreferences(StartActivity.this, "mapType");
 		}
 		
 	}

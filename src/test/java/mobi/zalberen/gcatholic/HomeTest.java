@@ -18,7 +18,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import Util.Util_2;
+import Util.Util;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -58,7 +58,7 @@ public class HomeTest {
     /** Waits until the list holds the given rows (the map header aside) and loading is over. */
     static void waitForList(MainActivity home, int rows) throws InterruptedException {
         waitFor("home list of " + rows, 10000, () -> list(home).getAdapter() != null
-                && list(home).getAdapter().getCount() == rows + 1 && !Util_2.mProgressDialogLoading);
+                && list(home).getAdapter().getCount() == rows + 1 && !Util.mProgressDialogLoading);
     }
 
     /** The map fragment's inner frame: the map surface, the info window, the my-location controls. */
@@ -74,9 +74,9 @@ public class HomeTest {
 
     @Test
     public void firstRunStoresDefaultsAndListsPlace10023ThenItsTenNearest() {
-        assertEquals("hk", Util_2.readPreferences(home, "language"));
-        assertEquals("0|10023", Util_2.readPreferences(home, "lastQuery"));
-        assertEquals("0", Util_2.readPreferences(home, "appVersion"));
+        assertEquals("hk", Util.readPreferences(home, "language"));
+        assertEquals("0|10023", Util.readPreferences(home, "lastQuery"));
+        assertEquals("0", Util.readPreferences(home, "appVersion"));
         ListView list = list(home);
         assertEquals("至聖救主座堂", rowText(list, 1, R.id.info_h1));
         assertEquals("", rowText(list, 1, R.id.distance));
@@ -90,8 +90,8 @@ public class HomeTest {
     public void tappingAnotherRowRecentresAndTheCentreRowOpensDetails() throws Exception {
         String third = rowText(list(home), 3, R.id.info_h1);
         list(home).performItemClick(null, 3, 0);
-        waitFor("recentred", 10000, () -> rowText(list(home), 1, R.id.info_h1).equals(third) && !Util_2.mProgressDialogLoading);
-        assertEquals("0|10011", Util_2.readPreferences(home, "lastQuery"));
+        waitFor("recentred", 10000, () -> rowText(list(home), 1, R.id.info_h1).equals(third) && !Util.mProgressDialogLoading);
+        assertEquals("0|10011", Util.readPreferences(home, "lastQuery"));
         assertEquals("", rowText(list(home), 1, R.id.distance));
         // the earlier query's markers are gone: the centre and its ten nearest remain
         assertEquals(11, ((Map<?, ?>) ReflectionHelpers.getField(home, "markers")).size());
@@ -121,12 +121,12 @@ public class HomeTest {
         CommonDialog dialog = waitForVersionDialog();
         assertEquals("請更新數據", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
         dialog.findViewById(R.id.submit).performClick();
-        waitFor("new version", 10000, () -> Util_2.readPreferences(home, "appVersion").equals("2"));
+        waitFor("new version", 10000, () -> Util.readPreferences(home, "appVersion").equals("2"));
         waitForList(home, 11);
         assertFalse(dialog.isShowing());
-        assertEquals("10101", Util_2.query_tb_gcatholic(home, "10101", "hk").get(0).get("ID"));
-        assertEquals("Chapel of St. Martin", Util_2.query_tb_gcatholic(home, "10102", "en").get(0).get("info_h1"));
-        assertEquals("+852 2522 0999", Util_2.query_tb_gcatholic(home, "10014", "hk").get(0).get("tel"));
+        assertEquals("10101", Util.query_tb_gcatholic(home, "10101", "hk").get(0).get("ID"));
+        assertEquals("Chapel of St. Martin", Util.query_tb_gcatholic(home, "10102", "en").get(0).get("info_h1"));
+        assertEquals("+852 2522 0999", Util.query_tb_gcatholic(home, "10014", "hk").get(0).get("tel"));
         assertEquals("617 m", rowText(list(home), 3, R.id.distance));
     }
 
@@ -137,8 +137,8 @@ public class HomeTest {
         Thread.sleep(500);
         waitFor("idle", 1000, () -> true);
         assertFalse(dialog.isShowing());
-        assertEquals("0", Util_2.readPreferences(home, "appVersion"));
-        assertTrue(Util_2.query_tb_gcatholic(home, "10101", "hk").isEmpty());
+        assertEquals("0", Util.readPreferences(home, "appVersion"));
+        assertTrue(Util.query_tb_gcatholic(home, "10101", "hk").isEmpty());
     }
 
     @Test
@@ -151,7 +151,7 @@ public class HomeTest {
         } finally {
             Locale.setDefault(locale);
         }
-        assertEquals("1|22.1935|113.54", Util_2.readPreferences(home, "lastQuery"));
+        assertEquals("1|22.1935|113.54", Util.readPreferences(home, "lastQuery"));
         assertTrue(rowText(list(home), 1, R.id.distance).endsWith(" m"));
         assertTrue(rowText(list(home), 4, R.id.distance).endsWith(" km"));
         String nearest = rowText(list(home), 1, R.id.info_h1);
@@ -166,7 +166,7 @@ public class HomeTest {
     public void aQueryThatFindsNothingClosesTheDialogAndSaysSo() throws Exception {
         home.onMapLongClick(new LatLng(-20.5, -140.25));
         waitForList(home, 0);
-        assertEquals("1|-20.5|-140.25", Util_2.readPreferences(home, "lastQuery"));
+        assertEquals("1|-20.5|-140.25", Util.readPreferences(home, "lastQuery"));
         assertEquals("沒有查詢結果", ShadowToast.getTextOfLatestToast());
 
         // a place that is not in the database
@@ -197,7 +197,7 @@ public class HomeTest {
         shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         waitForList(home, 4);
-        assertEquals("1|22.198|113.5431", Util_2.readPreferences(home, "lastQuery"));
+        assertEquals("1|22.198|113.5431", Util.readPreferences(home, "lastQuery"));
         assertEquals("10 m", rowText(list(home), 1, R.id.distance));
     }
 

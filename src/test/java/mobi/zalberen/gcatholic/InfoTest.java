@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import Util.Util_2;
+import Util.Util;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.StreetViewPanorama;
@@ -36,7 +36,7 @@ public class InfoTest {
     public void setUp() {
         resetStatics();
         grantLocation();
-        Util_2.copyDatabaseFile(app(), false);
+        Util.copyDatabaseFile(app(), false);
     }
 
     private InfoActivity open(String id, String language) throws InterruptedException {
@@ -75,10 +75,10 @@ public class InfoTest {
 
         assertEquals(R.drawable.btn_fav, topIcon(info));
         info.findViewById(R.id.favoriteBtn).performClick();
-        assertTrue(Util_2.isFavoriteExist(info, "10023"));
+        assertTrue(Util.isFavoriteExist(info, "10023"));
         assertEquals(R.drawable.btn_fav_focus, topIcon(info));
         info.findViewById(R.id.favoriteBtn).performClick();
-        assertFalse(Util_2.isFavoriteExist(info, "10023"));
+        assertFalse(Util.isFavoriteExist(info, "10023"));
         assertEquals(R.drawable.btn_fav, topIcon(info));
     }
 

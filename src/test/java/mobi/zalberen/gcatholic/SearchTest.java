@@ -19,7 +19,7 @@ import OverrideControl.SideBar;
 
 import Util.HttUtil;
 import Util.SearchContent;
-import Util.Util_2;
+import Util.Util;
 
 import com.google.gson.Gson;
 import com.talderio.dialog.base.CommonDialog;
@@ -129,7 +129,7 @@ public class SearchTest {
 
     @Test
     public void aPickIsKeptInTheThreeNewestHistoryAndOpensItsArea() throws Exception {
-        Util_2.writePreferences(app(), "language", "hk");
+        Util.writePreferences(app(), "language", "hk");
         ActivityController<SearchActivity> controller = openSearch(SearchActivity.class);
         SearchActivity search = controller.get();
         assertEquals("東京(日本)", ((Button) search.findViewById(R.id.Hot_4)).getText().toString());
@@ -143,7 +143,7 @@ public class SearchTest {
             lv.performItemClick(null, position, 0);
         }
         lv.performItemClick(null, 3, 0);
-        String history = Util_2.readPreferences(search, "history");
+        String history = Util.readPreferences(search, "history");
         assertEquals(3, history.split("__").length);
         assertTrue(history.startsWith("L.A.(USA)|"));
         assertTrue(history.split("__")[1].startsWith("Hong Kong(Hong Kong)|"));
@@ -157,7 +157,7 @@ public class SearchTest {
     private static AreaActivity openArea(String query, String type) throws InterruptedException {
         Intent intent = new Intent(app(), AreaActivity.class).putExtra("query", query).putExtra("type", type);
         AreaActivity area = Robolectric.buildActivity(AreaActivity.class, intent).setup().get();
-        waitFor("area", 5000, () -> !Util_2.mProgressDialogLoading && (list(area, R.id.areaLv).getAdapter() != null
+        waitFor("area", 5000, () -> !Util.mProgressDialogLoading && (list(area, R.id.areaLv).getAdapter() != null
                 || ShadowDialog.getLatestDialog() instanceof CommonDialog));
         return area;
     }
@@ -177,7 +177,7 @@ public class SearchTest {
         HomeTest.waitForList(home.get(), 11);
         home.newIntent(back);
         HomeTest.waitForList(home.get(), 4);
-        assertEquals("0|" + back.getStringExtra("queryID"), Util_2.readPreferences(app(), "lastQuery"));
+        assertEquals("0|" + back.getStringExtra("queryID"), Util.readPreferences(app(), "lastQuery"));
         assertEquals(rowText(areaLv, 1, R.id.info_h1), rowText(HomeTest.list(home.get()), 1, R.id.info_h1));
     }
 
@@ -196,7 +196,7 @@ public class SearchTest {
         AreaActivity left = Robolectric.buildActivity(AreaActivity.class, new Intent(app(), AreaActivity.class)
                 .putExtra("query", "Osaka(Japan)|大阪(日本)|大阪(日本)").putExtra("type", "SearchSite")).create().get();
         left.findViewById(R.id.leftBtn).performClick();
-        waitFor("left area", 5000, () -> !Util_2.mProgressDialog_info.isShowing());
+        waitFor("left area", 5000, () -> !Util.mProgressDialog_info.isShowing());
         assertFalse(ShadowDialog.getLatestDialog() instanceof CommonDialog);
     }
 
@@ -214,13 +214,13 @@ public class SearchTest {
         ListView results = list(site, R.id.searchResultLv);
         assertEquals(1, results.getAdapter().getCount());
         results.performItemClick(null, 0, 0);
-        assertTrue(Util_2.readPreferences(site, "history_site").startsWith("Seoul(Korea)|"));
+        assertTrue(Util.readPreferences(site, "history_site").startsWith("Seoul(Korea)|"));
         Intent area = shadowOf(site).getNextStartedActivity();
         assertEquals("SearchSite", area.getStringExtra("type"));
 
         new File("/sdcard/Test/listSite.txt").delete();
         Object cached = lv.getAdapter();
-        site.initListData(HttUtil.getRequest(Util_2.WebPath + "json/json_getGcatholic_siteSearch.php?start=0&end=1000"));
+        site.initListData(HttUtil.getRequest(Util.WebPath + "json/json_getGcatholic_siteSearch.php?start=0&end=1000"));
         waitFor("site list built", 10000, () -> lv.getAdapter() != cached);
         for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(dialog.isShowing());
@@ -243,7 +243,7 @@ public class SearchTest {
         SearchActivity search = openSearch(SearchActivity.class).get();
         List<SearchContent> built = new ArrayList<>();
         search.initListData(built);
-        List<SearchContent> bundled = Util_2.readList(search, "list.txt");
+        List<SearchContent> bundled = Util.readList(search, "list.txt");
         assertEquals(new Gson().toJson(bundled), new Gson().toJson(built));
         assertEquals(new Gson().toJson(bundled), new Gson().toJson(readWritten("list.txt")));
     }

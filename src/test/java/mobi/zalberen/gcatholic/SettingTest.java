@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import Util.Util_2;
+import Util.Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class SettingTest {
     public void rowsOpenTheirScreensAndTheMassArrowAndAreaRowsWork() {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         ListView lv = settings(setting);
-        assertEquals(Util_2.SETTING.length + 1, lv.getAdapter().getCount());
+        assertEquals(Util.SETTING.length + 1, lv.getAdapter().getCount());
         assertEquals("Site search", rowText(lv, 0, R.id.setting_title));
         assertEquals("Mass times(Hong Kong)", rowText(lv, 1, R.id.setting_title));
 
@@ -62,7 +62,7 @@ public class SettingTest {
 
         lv.performItemClick(null, 3, 0);
         assertEquals("macau", shadowOf(setting).getNextStartedActivity().getStringExtra("massArea"));
-        assertEquals("macau", Util_2.readPreferences(setting, "massArea"));
+        assertEquals("macau", Util.readPreferences(setting, "massArea"));
         assertEquals("Mass times(Macau)", rowText(lv, 1, R.id.setting_title));
         lv.performItemClick(null, 1, 0);
         assertEquals("macau", shadowOf(setting).getNextStartedActivity().getStringExtra("massArea"));
@@ -90,7 +90,7 @@ public class SettingTest {
 
     @Test
     public void choosingALanguageStoresItMovesTheMarkerAndHomeReloadsInIt() throws Exception {
-        Util_2.writePreferences(app(), "language", "hk");
+        Util.writePreferences(app(), "language", "hk");
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeTest.waitForList(home, 11);
         home.findViewById(R.id.leftBtn).performClick();
@@ -102,7 +102,7 @@ public class SettingTest {
         lv.setSelection(6);
         waitForIdle();
         lv.performItemClick(lv.getChildAt(0), 6, 0);
-        assertEquals("en", Util_2.readPreferences(setting, "language"));
+        assertEquals("en", Util.readPreferences(setting, "language"));
         waitForIdle();
         assertEquals(View.VISIBLE, lv.getChildAt(0).findViewById(R.id.languageSelectBtn).getVisibility());
         assertEquals(View.VISIBLE, lv.getChildAt(1).findViewById(R.id.languageBtn).getVisibility());
@@ -115,7 +115,7 @@ public class SettingTest {
 
     @Test
     public void massTimesListTodaysComingMassesThenTomorrowsInOrder() throws Exception {
-        Util_2.writePreferences(app(), "language", "hk");
+        Util.writePreferences(app(), "language", "hk");
         Intent intent = new Intent(app(), MassActivity.class).putExtra("massArea", "hk");
         MassActivity mass = Robolectric.buildActivity(MassActivity.class, intent).setup().get();
         ListView lv = (ListView) mass.findViewById(R.id.massLv);
@@ -156,8 +156,8 @@ public class SettingTest {
         waitFor("empty favourites", 5000, () -> ((ListView) empty.findViewById(R.id.FavoriteListView)).getAdapter() != null);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.no_favorite_tv).getVisibility());
 
-        Util_2.insertFavorite(app(), "10023");
-        Util_2.insertFavorite(app(), "10029");
+        Util.insertFavorite(app(), "10023");
+        Util.insertFavorite(app(), "10029");
         FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         ListView lv = (ListView) favorites.findViewById(R.id.FavoriteListView);
         waitFor("favourites", 5000, () -> lv.getAdapter() != null);
@@ -173,6 +173,6 @@ public class SettingTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("one favourite left", 5000, () -> lv.getCount() == 1);
-        assertFalse(Util_2.isFavoriteExist(app(), "10023"));
+        assertFalse(Util.isFavoriteExist(app(), "10023"));
     }
 }

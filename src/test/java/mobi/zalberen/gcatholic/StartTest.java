@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 
-import Util.Util_2;
+import Util.Util;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +43,7 @@ public class StartTest {
     public void splashStoresTheMapTypeAndOpensHomeAfterTwoSeconds() throws Exception {
         StartActivity left = Robolectric.buildActivity(StartActivity.class).create().start().resume().pause().get();
         StartActivity splash = Robolectric.buildActivity(StartActivity.class).create().start().resume().get();
-        assertEquals("mapGoogle", Util_2.readPreferences(splash, "mapType"));
+        assertEquals("mapGoogle", Util.readPreferences(splash, "mapType"));
         assertNull(shadowOf(splash).peekNextStartedActivity());
         Thread.sleep(2300);
         Intent next = shadowOf(splash).getNextStartedActivity();

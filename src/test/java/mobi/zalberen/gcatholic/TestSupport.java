@@ -39,10 +39,10 @@ final class TestSupport {
 
     /** Clears the app's static flags, which outlive one test in the same class loader. */
     static void resetStatics() {
-        Util.Util_2.mProgressDialogLoading = false;
-        Util.Util_2.massAreaShow = false;
-        Util.Util_2.gcatholicShow = false;
-        Util.Util_2.cfmShow = false;
+        Util.Util.mProgressDialogLoading = false;
+        Util.Util.massAreaShow = false;
+        Util.Util.gcatholicShow = false;
+        Util.Util.cfmShow = false;
     }
 
     /** An installed app whose home set-up has run once: the database copied, the language chosen. */
@@ -50,8 +50,8 @@ final class TestSupport {
         resetStatics();
         startServer();
         grantLocation();
-        Util.Util_2.copyDatabaseFile(app(), false);
-        Util.Util_2.writePreferences(app(), "language", language);
+        Util.Util.copyDatabaseFile(app(), false);
+        Util.Util.writePreferences(app(), "language", language);
     }
 
     /** The text of a view of a list row; position counts header rows. */

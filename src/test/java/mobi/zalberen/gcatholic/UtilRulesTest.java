@@ -7,7 +7,7 @@ import Util.ComparatorDistance;
 import Util.ComparatorMass;
 import Util.ComparatorSearch;
 import Util.SearchContent;
-import Util.Util_2;
+import Util.Util;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +26,7 @@ public class UtilRulesTest {
 
     @Before
     public void setUp() {
-        Util_2.copyDatabaseFile(app(), false);
+        Util.copyDatabaseFile(app(), false);
     }
 
     @Test
@@ -61,40 +61,40 @@ public class UtilRulesTest {
 
     @Test
     public void placeQueriesMatchAreaNamesAndLeaveOutTheQueriedPlace() {
-        List<Map<String, String>> others = Util_2.query_Top(app(), "10023", "Hong Kong", "hk");
+        List<Map<String, String>> others = Util.query_Top(app(), "10023", "Hong Kong", "hk");
         assertEquals(14, others.size());
         for (Map<String, String> place : others) {
             assertNotEquals("10023", place.get("ID"));
         }
-        assertEquals(15, Util_2.queryLocationTop(app(), "Hong Kong", "en").size());
-        assertEquals(1, Util_2.query_Search(app(), "L.A.(USA)|洛杉磯(美國)|洛杉矶(美国)", "ch").size());
-        assertEquals("洛杉矶", Util_2.query_Search(app(), "L.A.(USA)", "ch").get(0).get("Translation_area"));
-        assertTrue(Util_2.query_Search(app(), "Tokyo(Korea)", "en").isEmpty());
-        assertTrue(Util_2.query_Search(app(), "", "en").isEmpty());
+        assertEquals(15, Util.queryLocationTop(app(), "Hong Kong", "en").size());
+        assertEquals(1, Util.query_Search(app(), "L.A.(USA)|洛杉磯(美國)|洛杉矶(美国)", "ch").size());
+        assertEquals("洛杉矶", Util.query_Search(app(), "L.A.(USA)", "ch").get(0).get("Translation_area"));
+        assertTrue(Util.query_Search(app(), "Tokyo(Korea)", "en").isEmpty());
+        assertTrue(Util.query_Search(app(), "", "en").isEmpty());
     }
 
     @Test
     public void favouritesAreKeptInOrderWithTheirTranslation() {
-        Util_2.insertFavorite(app(), "10029");
-        Util_2.insertFavorite(app(), "10023");
-        List<Map<String, String>> favourites = Util_2.QueryFavorite(app(), "ch");
+        Util.insertFavorite(app(), "10029");
+        Util.insertFavorite(app(), "10023");
+        List<Map<String, String>> favourites = Util.QueryFavorite(app(), "ch");
         assertEquals("10029", favourites.get(0).get("ID"));
         assertEquals("东京", favourites.get(0).get("Translation_area"));
-        Util_2.delFavorite(app(), "10029");
-        assertEquals(1, Util_2.QueryFavorite(app(), "ch").size());
-        assertFalse(Util_2.isFavoriteExist(app(), "10029"));
+        Util.delFavorite(app(), "10029");
+        assertEquals(1, Util.QueryFavorite(app(), "ch").size());
+        assertFalse(Util.isFavoriteExist(app(), "10029"));
     }
 
     @Test
     public void massRowsAreSelectedByArea() {
-        List<Map<String, String>> all = Util_2.readMassList(app(), "listMass.txt");
-        List<Map<String, String>> hk = Util_2.readMassListResult(app(), "listMass.txt", "hk");
-        List<Map<String, String>> macau = Util_2.readMassListResult(app(), "listMass.txt", "macau");
+        List<Map<String, String>> all = Util.readMassList(app(), "listMass.txt");
+        List<Map<String, String>> hk = Util.readMassListResult(app(), "listMass.txt", "hk");
+        List<Map<String, String>> macau = Util.readMassListResult(app(), "listMass.txt", "macau");
         assertFalse(hk.isEmpty());
         assertFalse(macau.isEmpty());
         assertEquals(all.size(), hk.size() + macau.size());
         for (Map<String, String> row : macau) {
-            assertEquals("Macao", Util_2.query_tb_gcatholic(app(), row.get("fID"), "en").get(0).get("country"));
+            assertEquals("Macao", Util.query_tb_gcatholic(app(), row.get("fID"), "en").get(0).get("country"));
         }
     }
 

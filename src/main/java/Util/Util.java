@@ -33,7 +33,7 @@ import org.json.JSONObject;
 /**
  * Shared settings, preferences, files and database access of the app.
  */
-public class Util_2 {
+public class Util {
 
 	/**
 	 * Server bases. Each is a setting (a system property) so that a run points them at its own
