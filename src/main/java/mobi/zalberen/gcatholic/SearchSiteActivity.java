@@ -6,7 +6,7 @@ import Adapter.SearchResultListViewAdapter;
 import OverrideControl.SideBar;
 
 import Util.ComparatorSearch;
-import Util.HttUtil;
+import Util.HttpUtil;
 import Util.SearchContent;
 import Util.Util;
 
@@ -372,7 +372,7 @@ public class SearchSiteActivity extends Activity {
 								        try {
 											// The page size is passed as end=1000. The base URL
 											// comes from Util.WebPath.
-											intent.putExtra("jsondataSite", HttUtil.getRequest(Util.WebPath + "json/json_getGcatholic_siteSearch.php?start="+(starIndex*1000)+"&end=1000"));
+											intent.putExtra("jsondataSite", HttpUtil.getRequest(Util.WebPath + "json/json_getGcatholic_siteSearch.php?start="+(starIndex*1000)+"&end=1000"));
 											
 											//发送广播
 											sendBroadcast(intent);

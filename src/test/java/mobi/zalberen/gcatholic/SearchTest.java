@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import OverrideControl.SideBar;
 
-import Util.HttUtil;
+import Util.HttpUtil;
 import Util.SearchContent;
 import Util.Util;
 
@@ -220,7 +220,7 @@ public class SearchTest {
 
         new File("/sdcard/Test/listSite.txt").delete();
         Object cached = lv.getAdapter();
-        site.initListData(HttUtil.getRequest(Util.WebPath + "json/json_getGcatholic_siteSearch.php?start=0&end=1000"));
+        site.initListData(HttpUtil.getRequest(Util.WebPath + "json/json_getGcatholic_siteSearch.php?start=0&end=1000"));
         waitFor("site list built", 10000, () -> lv.getAdapter() != cached);
         for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(dialog.isShowing());

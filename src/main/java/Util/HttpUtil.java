@@ -11,7 +11,7 @@ import java.util.concurrent.FutureTask;
 /**
  * Plain HTTP GET run on a thread of its own; the caller waits for the body.
  */
-public class HttUtil {
+public class HttpUtil {
 
 	public static String getRequest(final String url) throws InterruptedException, ExecutionException {
 		FutureTask<String> task = new FutureTask<String>(new Callable<String>() {
