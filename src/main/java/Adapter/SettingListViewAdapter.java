@@ -150,7 +150,6 @@ public class SettingListViewAdapter extends BaseAdapter {
 			// column background and heading colour.
 			ViewGroup.LayoutParams params = listitem_linear.getLayoutParams();
 			params.height = Util.dip2px(mContext, 38);
-			params.width = params.width;
 			listitem_linear.setLayoutParams(params);
 			listitem_linear.setBackgroundResource(R.drawable.bg_column);
 			setting_title.setTextColor(mContext.getResources().getColor(
@@ -159,7 +158,6 @@ public class SettingListViewAdapter extends BaseAdapter {
 			ViewGroup.LayoutParams params = listitem_linear.getLayoutParams();
 			// Row 12 is a taller multi-line text row. Its title is also parsed as HTML below.
 			params.height = Util.dip2px(mContext, 100);
-			params.width = params.width;
 			listitem_linear.setLayoutParams(params);
 			setting_title.setSingleLine(false);
 			setting_title.setTextSize(18);
@@ -197,7 +195,6 @@ public class SettingListViewAdapter extends BaseAdapter {
 			} else if (pos == 16) {
 				params.height = Util.dip2px(mContext, 240);
 			}
-			params.width = params.width;
 			listitem_linear.setLayoutParams(params);
 			setting_title.setSingleLine(false);
 			setting_title.setTextSize(16);
@@ -259,14 +256,14 @@ public class SettingListViewAdapter extends BaseAdapter {
 			// Row 1's title appends, in brackets, the title of row 2 when massArea is "HongKong"
 			// and of row 3 otherwise. For example, "Mass" with row 2 "X" gives "Mass(X)".
 			if (Util.readPreferences(mContext, "massArea").equals("HongKong")) {
-				setting_title.setText((String) data.get(pos).get("setting_title")
+				setting_title.setText(data.get(pos).get("setting_title")
 						+ "("
-						+ (String) data.get(pos + 1).get("setting_title")
+						+ data.get(pos + 1).get("setting_title")
 						+ ")");
 			} else {
-				setting_title.setText((String) data.get(pos).get("setting_title")
+				setting_title.setText(data.get(pos).get("setting_title")
 						+ "("
-						+ (String) data.get(pos + 2).get("setting_title")
+						+ data.get(pos + 2).get("setting_title")
 						+ ")");
 			}
 		} else if(pos == 12 || pos == 16) {

@@ -55,7 +55,6 @@ import com.talderio.dialog.impl.DialogLibrary;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -158,7 +157,7 @@ public class InfoActivity extends AppCompatActivity implements OnStreetViewPanor
         layoutParams.width = screenWidth_info;
         // The map takes the full screen width and two thirds of the screen height, for example
         // 1280 px on a 1920 px tall screen.
-        layoutParams.height = (int)((float)screenHeight_info / 1.5);
+        layoutParams.height = (int)(screenHeight_info / 1.5);
         findViewById(R.id.map).setLayoutParams(layoutParams);
         resetMyPositionButton();
 
@@ -300,7 +299,7 @@ public class InfoActivity extends AppCompatActivity implements OnStreetViewPanor
             InfoActivity.this.marker = marker;
             String picUrl = "";
             if(marker.getId() != null && markers != null && markers.size() > 0) {
-                if (markers.get(marker.getId()) != null && markers.get(marker.getId()) != null) {
+                if (markers.get(marker.getId()) != null) {
                     picUrl = markers.get(marker.getId());
                 }
             }
@@ -487,8 +486,7 @@ public class InfoActivity extends AppCompatActivity implements OnStreetViewPanor
 
                     // Every row overwrites the same fields, so if the query returns several rows,
                     // the last one wins.
-                    for(Iterator iterator = infoList.iterator();iterator.hasNext();){
-                        Map<String,String> hashMap = (Map<String, String>) iterator.next();
+                    for(Map<String,String> hashMap : infoList){
                         // English records use the plain columns; every other language reads the
                         // Translation_ columns. Phone, website and coordinates are shared by all
                         // languages.

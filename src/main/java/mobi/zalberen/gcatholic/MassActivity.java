@@ -240,10 +240,7 @@ public class MassActivity extends Activity
 	 */
 	public List<Map<String, String>> loadData()
 	{
-		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-		list = Util.readMassListResult(MassActivity.this, "listMass.txt", massArea);
-	
-		return list;
+		return Util.readMassListResult(MassActivity.this, "listMass.txt", massArea);
 	}
 	
 	
@@ -401,9 +398,7 @@ public class MassActivity extends Activity
 	 * non-numeric input throws NumberFormatException.
 	 */
 	public double toDoubleTime(String time) {
-		String s22= time.replace(":", ".");
-		double tt=Double.parseDouble(s22);
-		return tt;
+		return Double.parseDouble(time.replace(":", "."));
 	}
 
 

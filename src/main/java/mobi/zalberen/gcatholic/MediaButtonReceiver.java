@@ -16,7 +16,7 @@ public class MediaButtonReceiver extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		KeyEvent event = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+		KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 		// A broadcast without EXTRA_KEY_EVENT has no key to report.
 		if (event == null) {
 			return;

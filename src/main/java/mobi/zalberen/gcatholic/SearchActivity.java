@@ -221,10 +221,7 @@ public class SearchActivity extends Activity {
 	 * replaces mAllList there.
 	 */
 	public List<SearchContent> loadData() {
-		List<SearchContent> comparatorSearchList = new ArrayList<>();
-		comparatorSearchList = Util.readList(SearchActivity.this, "list.txt");
-
-		return comparatorSearchList;
+		return Util.readList(SearchActivity.this, "list.txt");
 	}
 
 	/**

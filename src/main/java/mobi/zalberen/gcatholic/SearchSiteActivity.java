@@ -269,11 +269,7 @@ public class SearchSiteActivity extends Activity {
 	
 	// 加取词条资料
 	public List<SearchContent> loadData() {
-		List<SearchContent> list = new ArrayList<SearchContent>();
-		
-		list = Util.readList(SearchSiteActivity.this, "listSite.txt");
-		
-		return list;
+		return Util.readList(SearchSiteActivity.this, "listSite.txt");
 	}
 	
 	@Override

@@ -163,8 +163,8 @@ public class SettingActivity extends Activity {
     					if (!Util.mProgressDialogLoading) {
     						if (!languageSetting.equals("en")) {
     							Util.writePreferences(SettingActivity.this, "language", "en");
-        						((View)view.findViewById(R.id.languageBtn)).setVisibility(View.GONE);
-        						((View)view.findViewById(R.id.languageSelectBtn)).setVisibility(View.VISIBLE);
+        						view.findViewById(R.id.languageBtn).setVisibility(View.GONE);
+        						view.findViewById(R.id.languageSelectBtn).setVisibility(View.VISIBLE);
         						// The new language is broadcast.
         						setLanguage("en");
     						}
@@ -174,8 +174,8 @@ public class SettingActivity extends Activity {
 						if (!Util.mProgressDialogLoading) {
 							if (!languageSetting.equals("hk")) {
 								Util.writePreferences(SettingActivity.this, "language", "hk");
-		    					((View)view.findViewById(R.id.languageBtn)).setVisibility(View.GONE);
-		        				((View)view.findViewById(R.id.languageSelectBtn)).setVisibility(View.VISIBLE);
+		    					view.findViewById(R.id.languageBtn).setVisibility(View.GONE);
+		        				view.findViewById(R.id.languageSelectBtn).setVisibility(View.VISIBLE);
 		        				setLanguage("hk");
 							}
 						}
@@ -184,8 +184,8 @@ public class SettingActivity extends Activity {
 						if (!Util.mProgressDialogLoading) {
 							if (!languageSetting.equals("ch")) {
 								Util.writePreferences(SettingActivity.this, "language", "ch");
-		    					((View)view.findViewById(R.id.languageBtn)).setVisibility(View.GONE);
-		        				((View)view.findViewById(R.id.languageSelectBtn)).setVisibility(View.VISIBLE);
+		    					view.findViewById(R.id.languageBtn).setVisibility(View.GONE);
+		        				view.findViewById(R.id.languageSelectBtn).setVisibility(View.VISIBLE);
 		        				setLanguage("ch");
 							}
 						}
