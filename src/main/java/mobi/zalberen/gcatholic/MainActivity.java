@@ -220,7 +220,6 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         public void onReceive(Context context, Intent intent) {
             // Only a language change reloads the home data.
             String languageFromSetting = intent.getExtras().getString("languageFromSetting");
-            intent.getExtras().getString("mapTypeFromSetting");
             if (languageFromSetting != null) {
                 loadHome();
                 Log.e("languageFromSetting", languageFromSetting);
@@ -788,7 +787,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                 .title("")
                 .snippet("")
                 .position(place)
-                .icon(BitmapDescriptorFactory.defaultMarker(210))
+                .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE))
         ); //長按選點
     }
 
@@ -1031,12 +1030,11 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         });
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(0, 0);
-        // The button is one eighth of the screen width square, e.g. 1080 px wide gives 135 px. -1
-        // is RelativeLayout.TRUE.
+        // The button is one eighth of the screen width square, e.g. 1080 px wide gives 135 px.
         layoutParams.width = (screenWidth / 8);
         layoutParams.height = (screenWidth / 8);
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         layoutParams.setMargins(0, 0, 20, 20);
         myPositionButton.setLayoutParams(layoutParams);
 
@@ -1143,13 +1141,6 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         @Override
         public View getInfoWindow(final Marker marker) {
             MainActivity.this.marker = marker;
-            if (marker.getId() != null && markers != null && markers.size() > 0) {
-                if (markers.get(marker.getId()) != null) {
-                    if (markers.get(marker.getId()) != null) {
-                        String currentKey = markers.get(marker.getId());
-                    }
-                }
-            }
             final String title = marker.getTitle();
             TextView titleUi = ((TextView) view.findViewById(R.id.title));
             if (title != null) {
