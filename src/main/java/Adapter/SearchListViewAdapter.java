@@ -138,7 +138,7 @@ public class SearchListViewAdapter extends BaseAdapter implements SectionIndexer
 	}
 
 	@Override
-	public int getSectionForPosition(int arg0) {
+	public int getSectionForPosition(int position) {
 		return 0;
 	}
 

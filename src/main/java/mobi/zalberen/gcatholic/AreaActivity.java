@@ -89,7 +89,7 @@ public class AreaActivity extends Activity{
 		leftBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 				overridePendingTransition(R.anim.in_from_left,R.anim.out_to_right);
 				
@@ -98,13 +98,13 @@ public class AreaActivity extends Activity{
 		
 		areaLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 indexes AreaAllList because the adapter was built from that same list.
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// position indexes AreaAllList because the adapter was built from that same list.
 				// CLEAR_TOP with SINGLE_TOP reuses an existing MainActivity and closes the screens
 				// above it.
 				Intent intent= new Intent(AreaActivity.this, MainActivity.class);
-				intent.putExtra("queryID",  AreaAllList.get(arg2).get("ID"));
+				intent.putExtra("queryID",  AreaAllList.get(position).get("ID"));
 				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);

@@ -43,7 +43,7 @@ public class FavoriteActivity extends Activity {
 		backBtn_favorite.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 				
 				overridePendingTransition(R.anim.in_from_left,R.anim.out_to_right);
@@ -53,10 +53,10 @@ public class FavoriteActivity extends Activity {
 		favoriteListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent= new Intent(FavoriteActivity.this, MainActivity.class);
-				intent.putExtra("queryID", favoritelist.get(arg2).get("ID"));
+				intent.putExtra("queryID", favoritelist.get(position).get("ID"));
 				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
