@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Home (job 3), its rows (4), the data update (5), long press (6), my location (7), marker window (8). */
+/** Home, its rows, the data update, long press, my location and the marker window. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private ActivityController<MainActivity> controller;

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Place details (job 9). */
+/** Place details. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The media button receiver (job 16) and the dialog library (job 18). */
+/** The media button receiver and the dialog library. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverAndDialogTest {
 

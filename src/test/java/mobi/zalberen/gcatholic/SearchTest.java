@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Area search (job 10), the area list (11), site search (12) and the search list from the DB (17). */
+/** Area search, the area list, site search and the search list from the DB. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private static final String TOKYO = "Tokyo(Japan)|東京(日本)|东京(日本)";

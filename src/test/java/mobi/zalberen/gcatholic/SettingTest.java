@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Settings (job 13), mass times (14) and favourites (15). */
+/** Settings, mass times and favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** The splash (job 1) and the location permission gate (job 2). */
+/** The splash and the location permission gate. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION};

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules under the jobs: orderings, the place queries, favourites and the mass areas. */
+/** The rules the screens rest on: orderings, the place queries, favourites and the mass areas. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilRulesTest {
 
