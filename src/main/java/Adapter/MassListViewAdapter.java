@@ -1,7 +1,5 @@
 package Adapter;
 
-import Util.Util;
-
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,8 +57,6 @@ public class MassListViewAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int pos, View convertView, ViewGroup parent) {
 		final ViewHolder mHolder;
-
-		Util.readPreferences(mContext, "language");
 
 		if (convertView == null) {
 

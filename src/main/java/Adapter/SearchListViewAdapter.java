@@ -72,12 +72,6 @@ public class SearchListViewAdapter extends BaseAdapter implements SectionIndexer
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		if (language.equals("en") || language.equals("hk")) {
-
-		} else if (language.equals("ch")) {
-
-		}
-
 		final SearchContent contact = data.get(pos);
 		// A letter header is shown on the first row and wherever the letter differs from the
 		// previous row. The data must be sorted by letter, or the same letter gets several

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
@@ -35,8 +34,6 @@ public class FavoriteActivity extends Activity {
 		setContentView(R.layout.activity_favorite);
 		languageFavorite = Util.readPreferences(this,"language");
 		mapType= Util.readPreferences(this,"mapType");
-		DisplayMetrics dm = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		favoriteListView=(ListView)findViewById(R.id.FavoriteListView);
 		backBtn_favorite=(ImageButton)findViewById(R.id.leftBtn);
 		no_favorite_tv = (TextView) findViewById(R.id.no_favorite_tv);

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -69,8 +68,6 @@ public class SettingActivity extends Activity {
 		}
 		mapType = Util.readPreferences(SettingActivity.this, "mapType");
 		
-		DisplayMetrics dm = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 		settingListView = (ListView) findViewById(R.id.SettinglistView);
 
