@@ -81,7 +81,7 @@ public class InfoActivity extends AppCompatActivity implements OnStreetViewPanor
     private SupportMapFragment mapFragment;
     private Drawable favoriteDra;
 
-    private double latStr, lngStr;
+    private double lat_info, lng_info;
     private ImageLoaderConfiguration config;
     private ImageLoader imageLoader;
     private BroadcastReceiver getvrrecive;
@@ -210,7 +210,7 @@ public class InfoActivity extends AppCompatActivity implements OnStreetViewPanor
     @Override
     public void onStreetViewPanoramaReady(final StreetViewPanorama panorama) {
         // Searches for a panorama within 100 metres of the place's coordinates.
-        panorama.setPosition(new LatLng(latStr, lngStr), 100);
+        panorama.setPosition(new LatLng(lat_info, lng_info), 100);
 
         // streetview_t_info already has 90 subtracted, so the default stored tilt of 90 adds
         // nothing. Only the upper end is clamped to 90; there is no clamp on the negative side.
@@ -446,17 +446,17 @@ public class InfoActivity extends AppCompatActivity implements OnStreetViewPanor
                     JSONArray arr=new JSONArray(info);
 
                     for(int i=0;i<arr.length();i++){
-                        Map<String, String> goodsData7 = new HashMap<String, String>();
+                        Map<String, String> imgData = new HashMap<String, String>();
 
                         String meta_value = arr.getJSONObject(i).getString("meta_value");
                         String[] k = meta_value.split("-k-no");
-                        goodsData7.put("meta_value", meta_value);
+                        imgData.put("meta_value", meta_value);
                         // A value containing "-k-no" splits into more than one piece and is filed
                         // as VR. A value without it stays whole and is filed as a normal image.
                         if(k.length == 1){ //JPG
-                            normalImgData.add(goodsData7);
+                            normalImgData.add(imgData);
                         }else{  //VR
-                            vrImgData.add(goodsData7);
+                            vrImgData.add(imgData);
                         }
                     }
 
@@ -568,10 +568,10 @@ public class InfoActivity extends AppCompatActivity implements OnStreetViewPanor
                     // zuobiao_info is expected as "lat,lng": element 0 is latitude and element 1
                     // is longitude. The same string is passed unchanged into the share and
                     // directions URLs.
-                    latStr = Double.parseDouble(zuobiao[0]);
-                    lngStr = Double.parseDouble(zuobiao[1]);
+                    lat_info = Double.parseDouble(zuobiao[0]);
+                    lng_info = Double.parseDouble(zuobiao[1]);
 
-                    LatLng location = new LatLng(latStr, lngStr);
+                    LatLng location = new LatLng(lat_info, lng_info);
                     marker = infoMap.addMarker(new MarkerOptions().title(h1_info).snippet(area_info).position(location).icon(BitmapDescriptorFactory.fromResource(R.drawable.church1)));
                     // Records the marker's id in the table that getInfoWindow reads its picture
                     // value from.
@@ -579,7 +579,7 @@ public class InfoActivity extends AppCompatActivity implements OnStreetViewPanor
                     marker.showInfoWindow();
                     moveMap(location);
 
-                    // The street view is only requested after latStr and lngStr are set here,
+                    // The street view is only requested after lat_info and lng_info are set here,
                     // because onStreetViewPanoramaReady positions the panorama from them.
                     streetViewPanoramaFragment.getStreetViewPanoramaAsync(InfoActivity.this);
                 }
