@@ -989,9 +989,6 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                             @Override
                             public void run() {
                                 if (query.equals(lastQuery)) {
-                                    if (TopListData.size() != 0) {
-                                        TopListData.clear();
-                                    }
                                     TopListData = top;
                                     MainHandler.dispatchMessage(msg);
                                 }
